@@ -740,7 +740,7 @@ public class CalculatorFragment extends Fragment  {
         StrictMode.enableDefaults();
         // A null uniqueID becomes the literal text "null" in the query through string
         // concatenation. calormap is always 1 here.
-        String url = "https://api.example/ZenvoVo/api/check_quota.php?uuid="+uniqueID+"&calormap=1";
+        String url = Utility.backend("https://api.example/ZenvoVo/api/check_quota.php?uuid="+uniqueID+"&calormap=1");
         // Any failure here is swallowed and leaves is null. The next block then throws on the null
         // stream, and result stays "".
         try {

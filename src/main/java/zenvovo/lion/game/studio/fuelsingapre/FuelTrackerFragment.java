@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Screen for up to three saved cars; each of v1..v3 is a slot that shows either a saved car's
@@ -241,6 +243,49 @@ public class FuelTrackerFragment extends Fragment{
         });
     }
 
+    /**
+     * Shows the car in slot carid with a form that records a refuel for it into car_record,
+     * dated today; the form is refused while any field is empty.
+     */
     public void show_details_car(int carid){
+        final Car car = all_car.get(carid);
+        View promptView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_car_details, null);
+        AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
+        alertDialogBuilderUserInput.setView(promptView);
+        ((TextView) promptView.findViewById(R.id.textView_car_name)).setText(car.name);
+        final EditText[] fields = {(EditText) promptView.findViewById(R.id.editText_ometer),
+                (EditText) promptView.findViewById(R.id.editText_fuel_type),
+                (EditText) promptView.findViewById(R.id.editText_fuel_company),
+                (EditText) promptView.findViewById(R.id.editText_fuel_amount),
+                (EditText) promptView.findViewById(R.id.editText_fuel_price)};
+        Button savebtn = (Button) promptView.findViewById(R.id.button_save_record);
+        TextView close = (TextView) promptView.findViewById(R.id.textView_close);
+
+        final AlertDialog alertDialogDetails = alertDialogBuilderUserInput.create();
+        alertDialogDetails.setCancelable(false);
+        alertDialogDetails.show();
+
+        savebtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (EditText field : fields) {
+                    if (TextUtils.isEmpty(field.getText().toString())) {
+                        return;
+                    }
+                }
+                String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+                dbHandler.insert_new_record_car_record(car.ID, today, fields[0].getText().toString(),
+                        fields[1].getText().toString(), fields[2].getText().toString(),
+                        fields[3].getText().toString(), fields[4].getText().toString());
+                alertDialogDetails.cancel();
+            }
+        });
+
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialogDetails.cancel();
+            }
+        });
     }
 }

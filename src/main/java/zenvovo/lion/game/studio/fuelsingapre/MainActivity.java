@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
 
     BottomNavigationView bottomNavigation;
     /**
-     * 1 means the home fragment is showing; 2 to 4 match the other bottom navigation items.
+     * 1 means the home fragment is showing; 2 to 5 match the other bottom navigation items.
      */
     int fragment_selected = 1;
 
@@ -149,6 +149,11 @@ public class MainActivity extends AppCompatActivity {
                     case R.id.navigation_nearby:
                         fragment_selected = 3;
                         openFragment(NearbyFragment.newInstance("",""));
+                        return true;
+                    case R.id.navigation_fueltracker:
+                        fragment_selected = 5;
+                        openFragment(FuelTrackerFragment.newInstance(caltex_price_top4,spc_price_top4,shell_price_top4,
+                                esso_price_top4,sinopec_price_top4));
                         return true;
                     case R.id.navigation_aboutus:
                         fragment_selected = 4;

@@ -56,7 +56,7 @@ public class MyService extends IntentService {
         InputStream isr = null;
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://api.example/ZenvoVo/get_all_discount.php");
+            HttpPost httppost = new HttpPost(Utility.backend("https://api.example/ZenvoVo/get_all_discount.php"));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             // If the request throws, isr stays null and the read below fails inside its own catch,
@@ -105,7 +105,7 @@ public class MyService extends IntentService {
         InputStream isr = null;
         try {
             HttpClient httpclient = new DefaultHttpClient();
-            HttpPost httppost = new HttpPost("https://api.example/ZenvoVo/get_all_petrol_station.php");
+            HttpPost httppost = new HttpPost(Utility.backend("https://api.example/ZenvoVo/get_all_petrol_station.php"));
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
             isr = entity.getContent();

@@ -147,7 +147,7 @@ public class PersonalActivity extends AppCompatActivity {
         try{
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/ZenvoVo/check_ref.php?ref="+code.getText());
+            HttpPost httpPost = new HttpPost(Utility.backend("http://api.example/ZenvoVo/check_ref.php?ref="+code.getText()));
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
             is = entity.getContent();
@@ -192,7 +192,7 @@ public class PersonalActivity extends AppCompatActivity {
             String name_final = String.valueOf(name.getText());
             name_final = name_final.replaceAll(" ","%20");
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/ZenvoVo/update_user.php?uuid="+uniqueID+"&ref="+code.getText()+"&birthday="+birthday.getText()+"&name="+name_final+"&email="+uniqueEmail);
+            HttpPost httpPost = new HttpPost(Utility.backend("http://api.example/ZenvoVo/update_user.php?uuid="+uniqueID+"&ref="+code.getText()+"&birthday="+birthday.getText()+"&name="+name_final+"&email="+uniqueEmail));
 
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
@@ -392,7 +392,7 @@ public class PersonalActivity extends AppCompatActivity {
             Log.d("testing_net3","11");
             HttpClient httpClient = new DefaultHttpClient();
             Log.d("testing_net3","22");
-            HttpPost httpPost = new HttpPost("http://api.example/ZenvoVo/get_all_fuel_price.php");
+            HttpPost httpPost = new HttpPost(Utility.backend("http://api.example/ZenvoVo/get_all_fuel_price.php"));
             Log.d("testing_net3","33");
 
             HttpResponse response = httpClient.execute(httpPost);
@@ -674,7 +674,7 @@ public class PersonalActivity extends AppCompatActivity {
         try{
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/ZenvoVo/get_warning.php");
+            HttpPost httpPost = new HttpPost(Utility.backend("http://api.example/ZenvoVo/get_warning.php"));
 
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();
@@ -745,7 +745,7 @@ public class PersonalActivity extends AppCompatActivity {
         try{
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("http://api.example/ZenvoVo/get_all_discount.php");
+            HttpPost httpPost = new HttpPost(Utility.backend("http://api.example/ZenvoVo/get_all_discount.php"));
 
             HttpResponse response = httpClient.execute(httpPost);
             HttpEntity entity = response.getEntity();

@@ -361,7 +361,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httpPost;
 
-            httpPost = new HttpPost("https://fuel-app.example/ZenvoVo/api/update_subs_data.php?uuid=" + Uri.encode(uniqueID) + "&token=" + Uri.encode(token) + "&vip=" + Uri.encode(vip) + "&orderid=" + Uri.encode(orderID) + "");
+            httpPost = new HttpPost(Utility.backend("https://fuel-app.example/ZenvoVo/api/update_subs_data.php?uuid=" + Uri.encode(uniqueID) + "&token=" + Uri.encode(token) + "&vip=" + Uri.encode(vip) + "&orderid=" + Uri.encode(orderID) + ""));
 
             response = httpclient.execute(httpPost);
 
@@ -631,7 +631,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httpPost;
 
-            httpPost = new HttpPost("https://fuel-app.example/ZenvoVo/api/update_remove_ads_data.php?uuid=" + Uri.encode(uniqueID) + "&orderid=" + Uri.encode(orderID) + "");
+            httpPost = new HttpPost(Utility.backend("https://fuel-app.example/ZenvoVo/api/update_remove_ads_data.php?uuid=" + Uri.encode(uniqueID) + "&orderid=" + Uri.encode(orderID) + ""));
 
             response = httpclient.execute(httpPost);
 

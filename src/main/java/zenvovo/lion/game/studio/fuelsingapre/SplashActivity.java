@@ -267,7 +267,7 @@ public class SplashActivity extends AppCompatActivity {
             Log.d("testing_net3", "11");
             httpClient = new DefaultHttpClient();
             Log.d("testing_net3", "22");
-            httpPost = new HttpPost("https://fuel-backend.example/ZenvoVo/get_all_fuel_price.php");
+            httpPost = new HttpPost(Utility.backend("https://fuel-backend.example/ZenvoVo/get_all_fuel_price.php"));
             Log.d("testing_net3", "33");
             httpResponse = httpClient.execute(httpPost);
             Log.d("testing_net3", "44");
@@ -355,7 +355,7 @@ public class SplashActivity extends AppCompatActivity {
         // http post
         try {
             httpClient = new DefaultHttpClient();
-            httpPost = new HttpPost("https://fuel-backend.example/ZenvoVo/get_warning.php");
+            httpPost = new HttpPost(Utility.backend("https://fuel-backend.example/ZenvoVo/get_warning.php"));
             httpResponse = httpClient.execute(httpPost);
             httpEntity = httpResponse.getEntity();
             is = httpEntity.getContent();
@@ -403,14 +403,14 @@ public class SplashActivity extends AppCompatActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 
         try {
-            if (format.parse(esso_latest_report_date).compareTo(format.parse(esso_price.get(4).added_datetime)) > 0) {
+            if (format.parse(esso_latest_report_date).compareTo(format.parse(esso_price.get(0).added_datetime)) > 0) {
                 esso_warning = true;
             }
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            if (format.parse(sinopec_latest_report_date).compareTo(format.parse(sinopec_price.get(4).added_datetime)) > 0) {
+            if (format.parse(sinopec_latest_report_date).compareTo(format.parse(sinopec_price.get(0).added_datetime)) > 0) {
                 sinopec_warning = true;
             }
         } catch (ParseException e) {
@@ -432,7 +432,7 @@ public class SplashActivity extends AppCompatActivity {
         // http post
         try {
             httpClient = new DefaultHttpClient();
-            httpPost = new HttpPost("https://fuel-backend.example/ZenvoVo/api/user_api.php?uuid=" + id_uuid);
+            httpPost = new HttpPost(Utility.backend("https://fuel-backend.example/ZenvoVo/api/user_api.php?uuid=" + id_uuid));
             httpResponse = httpClient.execute(httpPost);
             httpEntity = httpResponse.getEntity();
             is = httpEntity.getContent();
@@ -516,7 +516,7 @@ public class SplashActivity extends AppCompatActivity {
         // http post
         try {
             httpClient = new DefaultHttpClient();
-            httpPost = new HttpPost("https://fuel-backend.example/ZenvoVo/api/update_subs_data.php?uuid=" + id_uuid + "&token=&vip=&orderid=");
+            httpPost = new HttpPost(Utility.backend("https://fuel-backend.example/ZenvoVo/api/update_subs_data.php?uuid=" + id_uuid + "&token=&vip=&orderid="));
 
             httpResponse = httpClient.execute(httpPost);
 

@@ -7,6 +7,16 @@ import android.widget.ListView;
 
 public class Utility {
 
+    /**
+     * The backend url to call: unchanged, or, when the JVM system property "fuel.backend" is set
+     * (e.g. "http://127.0.0.1:8080", the stand-in server in stubs/backend), with its scheme and
+     * host replaced by that value.
+     */
+    public static String backend(String url) {
+        String base = System.getProperty("fuel.backend");
+        return base == null ? url : url.replaceFirst("^https?://[^/]+", base);
+    }
+
     public static void setListViewHeightBasedOnChildren(ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {

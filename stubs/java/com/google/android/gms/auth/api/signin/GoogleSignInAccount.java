@@ -1,0 +1,56 @@
+// Plain stand-in for Google Sign-In's GoogleSignInAccount: a Parcelable holder of the
+// signed-in user's id, e-mail and display name, so a sign-in flow (or a test) can hand
+// the account to PersonalActivity in an intent extra.
+package com.google.android.gms.auth.api.signin;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class GoogleSignInAccount implements Parcelable {
+
+    private final String id;
+    private final String email;
+    private final String displayName;
+
+    public GoogleSignInAccount(String id, String email, String displayName) {
+        this.id = id;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(email);
+        dest.writeString(displayName);
+    }
+
+    public static final Creator<GoogleSignInAccount> CREATOR = new Creator<GoogleSignInAccount>() {
+        @Override
+        public GoogleSignInAccount createFromParcel(Parcel in) {
+            return new GoogleSignInAccount(in.readString(), in.readString(), in.readString());
+        }
+
+        @Override
+        public GoogleSignInAccount[] newArray(int size) {
+            return new GoogleSignInAccount[size];
+        }
+    };
+}
