@@ -1,0 +1,60 @@
+package zenvovo.lion.game.studio.fuelsingapre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.stopBackend();
+    }
+
+    /** The start job: prices from the backend reach Home, newest first, with the warnings. */
+    @Test
+    public void startReachesHomeWithBackendPrices() {
+        Intent main = AppHarness.splashToMain();
+        ArrayList<PetrolPriceItem> sinopec = main.getParcelableArrayListExtra("sinopec_list");
+        assertEquals(8, sinopec.size());
+        assertTrue(sinopec.get(0).get_add_date().after(sinopec.get(4).get_add_date()));
+        assertTrue(main.getBooleanExtra("sinopec_warning", false));
+        assertFalse(main.getBooleanExtra("esso_warning", true));
+
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
+        assertEquals(3, prefs.getInt("free_cal", 0));
+        assertEquals(1, prefs.getInt("first", 0));
+        assertEquals(MyService.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService().getComponent().getClassName());
+
+        MainActivity home = AppHarness.openHome(main);
+        TextView title = home.findViewById(R.id.textView5);
+        System.out.println("Home: " + title.getText() + " | 92 from " + ((TextView) home.findViewById(R.id.textView_cheap_92_price)).getText());
+        assertTrue(title.getText().toString().contains("2024"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sinopec_warn).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.esso_warn).getVisibility());
+    }
+}
