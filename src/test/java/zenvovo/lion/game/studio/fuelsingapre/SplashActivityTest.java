@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -56,5 +57,21 @@ public class SplashActivityTest {
         assertTrue(title.getText().toString().contains("2024"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sinopec_warn).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.esso_warn).getVisibility());
+    }
+
+    /** A report only raises the warning when it is newer than the company's newest price. */
+    @Test
+    public void warningComparesReportWithNewestPrice() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        for (int day = 9; day >= 1; day--) {   // newest first, as sort_it leaves them
+            PetrolPriceItem item = new PetrolPriceItem("" + day, "95", "2.70", "", "", "2024-05-0" + day + " 10:00:00", "");
+            splash.esso_price.add(item);
+            splash.sinopec_price.add(item);
+        }
+        splash.esso_latest_report_date = "2024-05-07 10:00:00";     // after the fifth, before the newest
+        splash.sinopec_latest_report_date = "2024-05-09 11:00:00";  // after the newest
+        splash.check_warning();
+        assertFalse(splash.esso_warning);
+        assertTrue(splash.sinopec_warning);
     }
 }
