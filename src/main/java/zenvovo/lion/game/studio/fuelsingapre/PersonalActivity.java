@@ -512,7 +512,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                 int ret = 0;
                 SimpleDateFormat dateformat;
-                dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     ret = dateformat.parse(o1.added_datetime).compareTo(dateformat.parse(o2.added_datetime));
                 } catch (ParseException e) {
@@ -532,7 +532,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                 int ret = 0;
                 SimpleDateFormat dateformat;
-                dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     ret = dateformat.parse(o1.added_datetime).compareTo(dateformat.parse(o2.added_datetime));
                 } catch (ParseException e) {
@@ -553,7 +553,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                 int ret = 0;
                 SimpleDateFormat dateformat;
-                dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     ret = dateformat.parse(o1.added_datetime).compareTo(dateformat.parse(o2.added_datetime));
                 } catch (ParseException e) {
@@ -573,7 +573,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                 int ret = 0;
                 SimpleDateFormat dateformat;
-                dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     ret = dateformat.parse(o1.added_datetime).compareTo(dateformat.parse(o2.added_datetime));
                 } catch (ParseException e) {
@@ -593,7 +593,7 @@ public class PersonalActivity extends AppCompatActivity {
 
                 int ret = 0;
                 SimpleDateFormat dateformat;
-                dateformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                dateformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
                     ret = dateformat.parse(o1.added_datetime).compareTo(dateformat.parse(o2.added_datetime));
                 } catch (ParseException e) {
@@ -715,7 +715,7 @@ public class PersonalActivity extends AppCompatActivity {
     }
 
     public void check_warning(){
-        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             if(myFormat.parse(esso_latest_report_date).after(myFormat.parse(esso_price.get(0).added_datetime))){
                 esso_warning = true;

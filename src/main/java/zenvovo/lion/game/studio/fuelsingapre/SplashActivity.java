@@ -400,7 +400,7 @@ public class SplashActivity extends AppCompatActivity {
     public void check_warning() {
 
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         try {
             if (format.parse(esso_latest_report_date).compareTo(format.parse(esso_price.get(0).added_datetime)) > 0) {

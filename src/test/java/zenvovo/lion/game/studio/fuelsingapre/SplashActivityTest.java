@@ -69,7 +69,7 @@ public class SplashActivityTest {
             splash.sinopec_price.add(item);
         }
         splash.esso_latest_report_date = "2024-05-07 10:00:00";     // after the fifth, before the newest
-        splash.sinopec_latest_report_date = "2024-05-09 11:00:00";  // after the newest
+        splash.sinopec_latest_report_date = "2024-05-09 12:30:00";  // after the newest, at noon
         splash.check_warning();
         assertFalse(splash.esso_warning);
         assertTrue(splash.sinopec_warning);

@@ -1,0 +1,143 @@
+package zenvovo.lion.game.studio.fuelsingapre;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalActivityTest {
+
+    private PersonalActivity a;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHarness.startBackend();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent i = new Intent(app, PersonalActivity.class).putExtra(PersonalActivity.GOOGLE_ACCOUNT,
+                new GoogleSignInAccount("g-42", "ann@mail.example", "Ann Lee"));
+        a = Robolectric.buildActivity(PersonalActivity.class, i).setup().get();
+        prefs = app.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        AppHarness.stopBackend();
+    }
+
+    private EditText field(int id) {
+        return a.findViewById(id);
+    }
+
+    /** The birthday through the app's own date picker. */
+    private void pickBirthday() {
+        field(R.id.editText3).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateDate(1990, 0, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The success pop-up once it shows. */
+    private static AlertDialog success() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.button3) != null ? d : null;
+    }
+
+    /** A backend answer, asked directly; check_ref.php?ref=SG100n tells whether user n exists. */
+    private static JSONArray backend(String path) throws Exception {
+        URL url = new URL(System.getProperty("fuel.backend") + "/ZenvoVo/" + path);
+        try (Scanner s = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONArray(s.next());
+        }
+    }
+
+    /** Complete profile job, no code: user saved on the backend, prices downloaded, Home opened. */
+    @Test
+    public void savesUserAndOpensHomeWithPrices() throws Exception {
+        pickBirthday();
+        assertEquals("1990-01-05", field(R.id.editText3).getText().toString());
+        a.findViewById(R.id.button2).performClick();
+        AppHarness.waitUntil(() -> success() != null);
+        assertEquals(1, backend("check_ref.php?ref=SG1001").length());
+        assertEquals("g-42", prefs.getString("PREF_UNIQUE_ID", null));
+        assertEquals(3, prefs.getInt("free_cal", 0));
+        assertEquals(0, prefs.getInt("free", -1));
+
+        success().findViewById(R.id.button3).performClick();
+        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        for (String company : new String[] {"shell", "caltex", "spc", "esso", "sinopec"}) {
+            assertEquals(company, 8, main.getParcelableArrayListExtra(company + "_list").size());
+        }
+        ArrayList<PetrolPriceItem> sinopec = main.getParcelableArrayListExtra("sinopec_list");
+        assertTrue(sinopec.get(0).get_add_date().after(sinopec.get(4).get_add_date()));
+        assertTrue(main.getBooleanExtra("sinopec_warning", false));
+        assertTrue(a.isFinishing());
+    }
+
+    /** Name and birthday are both required: each one missing is refused with its error, nothing sent. */
+    @Test
+    public void missingBirthdayOrNameIsRefused() throws Exception {
+        a.findViewById(R.id.button2).performClick();
+        assertEquals("Please Enter you Birthday", String.valueOf(field(R.id.editText3).getError()));
+        assertNull(field(R.id.editText2).getError());
+
+        pickBirthday();
+        field(R.id.editText2).setText("  ");
+        a.findViewById(R.id.button2).performClick();
+        assertEquals("Please Enter Your Name", String.valueOf(field(R.id.editText2).getError()));
+        assertNull(field(R.id.editText3).getError());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(a.findViewById(R.id.button2).isEnabled());
+        assertEquals(0, backend("check_ref.php?ref=SG1001").length());
+    }
+
+    /** The referral code is checked on the backend: an unknown one gets "Invalid Code" and the
+     *  form back; a known user's code is accepted and the user saved as referred. */
+    @Test
+    public void referralCodeIsCheckedOnBackend() throws Exception {
+        String known = backend("api/user_api.php?uuid=referrer").getJSONObject(0).getString("personal_code");
+        pickBirthday();
+        field(R.id.editText4).setText("SG1999");
+        a.findViewById(R.id.button2).performClick();
+        AppHarness.waitUntil(() -> field(R.id.editText4).getError() != null);
+        assertEquals("Invalid Code", String.valueOf(field(R.id.editText4).getError()));
+        assertTrue(a.findViewById(R.id.button2).isEnabled());
+        assertTrue(field(R.id.editText4).isEnabled());
+        assertEquals(0, backend("check_ref.php?ref=SG1002").length());
+
+        field(R.id.editText4).setText(known);
+        a.findViewById(R.id.button2).performClick();
+        AppHarness.waitUntil(() -> success() != null);
+        assertEquals(1, backend("check_ref.php?ref=SG1002").length());
+        assertEquals(1, prefs.getInt("free", -1));
+    }
+}
