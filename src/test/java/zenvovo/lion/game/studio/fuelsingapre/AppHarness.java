@@ -6,14 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.squareup.picasso.PicassoProvider;
 
+import org.json.JSONArray;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -56,6 +64,27 @@ public class AppHarness {
         }
     }
 
+    /** A backend answer, asked directly, e.g. "check_ref.php?ref=SG1001". */
+    public static JSONArray askBackend(String path) throws Exception {
+        URL url = new URL(System.getProperty("fuel.backend") + "/ZenvoVo/" + path);
+        try (Scanner s = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONArray(s.next());
+        }
+    }
+
+    /** Runs the sync job: MyService's work as the app starts it. */
+    public static void sync() {
+        Robolectric.buildIntentService(MyService.class).create().get()
+                .onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), MyService.class));
+    }
+
+    /** Taps a bottom navigation item of MainActivity; returns the fragment it shows. */
+    public static Fragment openTab(MainActivity main, int item) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
     /** Opens MainActivity (Home) with the intent the start job made; Picasso's provider is the host's part. */
     public static MainActivity openHome(Intent main) {
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -65,7 +94,7 @@ public class AppHarness {
     /** Runs the start job: SplashActivity until it opens MainActivity; returns that intent. */
     public static Intent splashToMain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        ShadowApplication app = shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] main = new Intent[1];
         waitUntil(() -> {
             Intent next = app.getNextStartedActivity();

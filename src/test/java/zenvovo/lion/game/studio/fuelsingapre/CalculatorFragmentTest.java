@@ -8,20 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -38,13 +35,8 @@ public class CalculatorFragmentTest {
     public void setUp() throws Exception {
         AppHarness.startBackend();
         Intent main = AppHarness.splashToMain();
-        Robolectric.buildIntentService(MyService.class).create().get()
-                .onHandleIntent(new Intent(app, MyService.class));
-        MainActivity home = AppHarness.openHome(main);
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation))
-                .setSelectedItemId(R.id.navigation_calculator);
-        shadowOf(Looper.getMainLooper()).idle();
-        calc = home.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        AppHarness.sync();
+        calc = AppHarness.openTab(AppHarness.openHome(main), R.id.navigation_calculator).getView();
     }
 
     @After

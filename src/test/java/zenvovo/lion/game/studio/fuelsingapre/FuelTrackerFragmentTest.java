@@ -3,16 +3,13 @@ package zenvovo.lion.game.studio.fuelsingapre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,9 +39,7 @@ public class FuelTrackerFragmentTest {
     }
 
     private void openTracker() {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_fueltracker);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FuelTrackerFragment);
+        assertTrue(AppHarness.openTab(main, R.id.navigation_fueltracker) instanceof FuelTrackerFragment);
     }
 
     private TextView slot(int id) {

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -54,12 +53,6 @@ public class MainActivityTest {
         return slot.getVisibility() == View.VISIBLE && slot.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) slot.getDrawable()).getBitmap().sameAs(
                 BitmapFactory.decodeResource(home.getResources(), drawable));
-    }
-
-    private Fragment open(int item) {
-        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** Home: cheapest prices with their companies' logos, every company's four rows, newest date. */
@@ -125,26 +118,26 @@ public class MainActivityTest {
     /** Bottom navigation: each item puts its own fragment in the container. */
     @Test
     public void navigationOpensEachTab() {
-        assertTrue(open(R.id.navigation_calculator) instanceof CalculatorFragment);
-        assertTrue(open(R.id.navigation_nearby) instanceof NearbyFragment);
-        assertTrue(open(R.id.navigation_fueltracker) instanceof FuelTrackerFragment);
-        assertTrue(open(R.id.navigation_aboutus) instanceof AboutUsFragment);
+        assertTrue(AppHarness.openTab(home, R.id.navigation_calculator) instanceof CalculatorFragment);
+        assertTrue(AppHarness.openTab(home, R.id.navigation_nearby) instanceof NearbyFragment);
+        assertTrue(AppHarness.openTab(home, R.id.navigation_fueltracker) instanceof FuelTrackerFragment);
+        assertTrue(AppHarness.openTab(home, R.id.navigation_aboutus) instanceof AboutUsFragment);
     }
 
     /** Back: back from two tabs deep lands on Home at once with item 0 checked; so does the Home item. */
     @Test
     public void backAndHomeItemReturnHome() {
         BottomNavigationView nav = home.findViewById(R.id.bottom_navigation);
-        open(R.id.navigation_calculator);
-        open(R.id.navigation_aboutus);
+        AppHarness.openTab(home, R.id.navigation_calculator);
+        AppHarness.openTab(home, R.id.navigation_aboutus);
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertTrue(nav.getMenu().getItem(0).isChecked());
         assertFalse(home.isFinishing());
 
-        open(R.id.navigation_nearby);
-        assertTrue(open(R.id.navigation_home) instanceof HomeFragment);
+        AppHarness.openTab(home, R.id.navigation_nearby);
+        assertTrue(AppHarness.openTab(home, R.id.navigation_home) instanceof HomeFragment);
         assertTrue(nav.getMenu().getItem(0).isChecked());
     }
 }

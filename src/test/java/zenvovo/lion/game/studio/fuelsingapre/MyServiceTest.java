@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,12 +32,6 @@ public class MyServiceTest {
         AppHarness.stopBackend();
     }
 
-    /** Runs MyService's work as the app starts it. */
-    private void sync() {
-        Robolectric.buildIntentService(MyService.class).create().get()
-                .onHandleIntent(new Intent(app, MyService.class));
-    }
-
     private static List<String> ids(List<DiscountItem> items) {
         List<String> out = new ArrayList<>();
         for (DiscountItem d : items) {
@@ -54,7 +46,7 @@ public class MyServiceTest {
         db.insertRecord(99, 99, 1, "5", "1.00", "1.00", "1.00", "1.00", "1.00", "Old", "Gone");
         db.insertRecord_petrolstation(99, 1, "Old Station", "", "", "1.3437, 103.7063", "");
 
-        sync();
+        AppHarness.sync();
 
         assertEquals(12, db.getRowCount());
         ArrayList<PetrolStationItem> near = db.getRecords_petrolstation(1.3440, 103.7060);
@@ -65,7 +57,7 @@ public class MyServiceTest {
     /** Cards offered: a card with no price (JSON null, stored as "null") for the grade at a company is left out; one row per card. */
     @Test
     public void cardListSkipsNullFuelAndGroupsByCard() {
-        sync();
+        AppHarness.sync();
 
         // Shell sells no 92: every shell 92 cell is "null".
         assertTrue(db.getRecords("1", 0).isEmpty());
@@ -76,7 +68,7 @@ public class MyServiceTest {
     /** Result rows: the picked cards' discounted prices, by company, cheapest first. */
     @Test
     public void finalRecordsOrderByCompanyThenPrice() {
-        sync();
+        AppHarness.sync();
 
         // 95: shell 2.77, esso 2.76; rates card 1 20.88%, 2 22%, 3 22.92%, 4 24%.
         assertEquals(List.of("1:2=2.16", "1:1=2.19", "4:4=2.1", "4:3=2.13", "4:1=2.18"),
@@ -86,7 +78,7 @@ public class MyServiceTest {
     /** Nearby: stations within 2 miles are kept with their distance, farther ones left out. */
     @Test
     public void stationsWithinTwoMilesOnly() {
-        sync();
+        AppHarness.sync();
 
         // From here: Kallang 1.28 mi, Balestier 1.85 mi, Thomson 2.24 mi, the rest farther.
         List<String> names = new ArrayList<>();

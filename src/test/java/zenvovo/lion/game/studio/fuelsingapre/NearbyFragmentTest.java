@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +52,7 @@ public class NearbyFragmentTest {
     }
 
     private ListView openNearby() {
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.navigation_nearby);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHarness.openTab(main, R.id.navigation_nearby);
         return main.findViewById(R.id.listView_stations);
     }
 

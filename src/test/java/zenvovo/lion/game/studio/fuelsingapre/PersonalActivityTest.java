@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URL;
 import java.util.ArrayList;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
@@ -70,14 +67,6 @@ public class PersonalActivityTest {
         return d != null && d.isShowing() && d.findViewById(R.id.button3) != null ? d : null;
     }
 
-    /** A backend answer, asked directly; check_ref.php?ref=SG100n tells whether user n exists. */
-    private static JSONArray backend(String path) throws Exception {
-        URL url = new URL(System.getProperty("fuel.backend") + "/ZenvoVo/" + path);
-        try (Scanner s = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONArray(s.next());
-        }
-    }
-
     /** Complete profile job, no code: user saved on the backend, prices downloaded, Home opened. */
     @Test
     public void savesUserAndOpensHomeWithPrices() throws Exception {
@@ -85,7 +74,7 @@ public class PersonalActivityTest {
         assertEquals("1990-01-05", field(R.id.editText3).getText().toString());
         a.findViewById(R.id.button2).performClick();
         AppHarness.waitUntil(() -> success() != null);
-        assertEquals(1, backend("check_ref.php?ref=SG1001").length());
+        assertEquals(1, AppHarness.askBackend("check_ref.php?ref=SG1001").length());
         assertEquals("g-42", prefs.getString("PREF_UNIQUE_ID", null));
         assertEquals(3, prefs.getInt("free_cal", 0));
         assertEquals(0, prefs.getInt("free", -1));
@@ -117,14 +106,14 @@ public class PersonalActivityTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.findViewById(R.id.button2).isEnabled());
-        assertEquals(0, backend("check_ref.php?ref=SG1001").length());
+        assertEquals(0, AppHarness.askBackend("check_ref.php?ref=SG1001").length());
     }
 
     /** The referral code is checked on the backend: an unknown one gets "Invalid Code" and the
      *  form back; a known user's code is accepted and the user saved as referred. */
     @Test
     public void referralCodeIsCheckedOnBackend() throws Exception {
-        String known = backend("api/user_api.php?uuid=referrer").getJSONObject(0).getString("personal_code");
+        String known = AppHarness.askBackend("api/user_api.php?uuid=referrer").getJSONObject(0).getString("personal_code");
         pickBirthday();
         field(R.id.editText4).setText("SG1999");
         a.findViewById(R.id.button2).performClick();
@@ -132,12 +121,12 @@ public class PersonalActivityTest {
         assertEquals("Invalid Code", String.valueOf(field(R.id.editText4).getError()));
         assertTrue(a.findViewById(R.id.button2).isEnabled());
         assertTrue(field(R.id.editText4).isEnabled());
-        assertEquals(0, backend("check_ref.php?ref=SG1002").length());
+        assertEquals(0, AppHarness.askBackend("check_ref.php?ref=SG1002").length());
 
         field(R.id.editText4).setText(known);
         a.findViewById(R.id.button2).performClick();
         AppHarness.waitUntil(() -> success() != null);
-        assertEquals(1, backend("check_ref.php?ref=SG1002").length());
+        assertEquals(1, AppHarness.askBackend("check_ref.php?ref=SG1002").length());
         assertEquals(1, prefs.getInt("free", -1));
     }
 }

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalProfileActivityTest {
@@ -66,11 +63,7 @@ public class PersonalProfileActivityTest {
 
     /** The backend's own record of this user (a fresh user_api call). */
     private JSONObject backendUser() throws Exception {
-        URL url = new URL(System.getProperty("fuel.backend") + "/ZenvoVo/api/user_api.php?uuid="
-                + prefs.getString("PREF_UNIQUE_ID", null));
-        try (Scanner s = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JSONArray(s.next()).getJSONObject(0);
-        }
+        return AppHarness.askBackend("api/user_api.php?uuid=" + prefs.getString("PREF_UNIQUE_ID", null)).getJSONObject(0);
     }
 
     /** Profile job: status and quota from the prefs, no pop-up without "ads", user-id pop-up, back. */
