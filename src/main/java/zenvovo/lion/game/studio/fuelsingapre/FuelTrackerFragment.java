@@ -144,16 +144,28 @@ public class FuelTrackerFragment extends Fragment{
         delete_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Neither button re-runs query_all_car, so the slots keep showing the old cars
-                // until the list is queried again.
+                // Every slot goes back to the layout's add entry, then query_all_car shows the
+                // tracker with no car.
                 dbHandler.delete_all_record_car();
+                for (TextView slot : all_car_txt) {
+                    slot.setText(R.string.tracker_add_slot);
+                    slot.setBackgroundResource(R.drawable.add_car_background);
+                }
+                query_all_car();
             }
         });
         drop_all_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Both tables are made again, empty, so a second tap has tables to drop and a car
+                // can be added at once.
                 dbHandler.delete_all_car_table();
+                dbHandler.check_and_create_fuel_tracker_table();
+                for (TextView slot : all_car_txt) {
+                    slot.setText(R.string.tracker_add_slot);
+                    slot.setBackgroundResource(R.drawable.add_car_background);
+                }
+                query_all_car();
             }
         });
     }

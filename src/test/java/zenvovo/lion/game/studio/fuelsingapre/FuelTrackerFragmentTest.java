@@ -54,6 +54,14 @@ public class FuelTrackerFragmentTest {
         return popUp;
     }
 
+    /** Names a car in the add pop-up of slot id and saves it. */
+    private void addCar(int id, String name) {
+        AlertDialog popUp = tap(id);
+        ((EditText) popUp.findViewById(R.id.editText5)).setText(name);
+        popUp.findViewById(R.id.button4).performClick();
+        assertFalse(popUp.isShowing());
+    }
+
     private Cursor query(String sql) {
         return new DbHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
     }
@@ -63,17 +71,40 @@ public class FuelTrackerFragmentTest {
     public void addTwoCarsFillsSlots() {
         openTracker();
         assertEquals(View.GONE, slot(R.id.v2).getVisibility());
-        for (String name : new String[]{"honda", "Toyota"}) {
-            AlertDialog popUp = tap(name.equals("honda") ? R.id.v1 : R.id.v2);
-            ((EditText) popUp.findViewById(R.id.editText5)).setText(name);
-            popUp.findViewById(R.id.button4).performClick();
-            assertFalse(popUp.isShowing());
-        }
+        addCar(R.id.v1, "honda");
+        addCar(R.id.v2, "Toyota");
         assertEquals("H", slot(R.id.v1).getText().toString());
         assertEquals("T", slot(R.id.v2).getText().toString());
         assertEquals(View.VISIBLE, slot(R.id.v3).getVisibility());
         assertEquals(main.getString(R.string.tracker_add_slot), slot(R.id.v3).getText().toString());
         assertEquals(2, query("SELECT * FROM car").getCount());
+    }
+
+    /** Delete all cars and Reset tracker (tapped twice) leave the add entry, and a car can be added. */
+    @Test
+    public void deleteAndResetLeaveAnEmptyTracker() {
+        openTracker();
+        addCar(R.id.v1, "Seat");
+        addCar(R.id.v2, "Mini");
+        String add = main.getString(R.string.tracker_add_slot);
+
+        main.findViewById(R.id.button6).performClick();
+        assertEquals(0, query("SELECT * FROM car").getCount());
+        assertEquals(add, slot(R.id.v1).getText().toString());
+        assertEquals(View.GONE, slot(R.id.v2).getVisibility());
+        assertEquals(View.GONE, slot(R.id.v3).getVisibility());
+        addCar(R.id.v1, "Audi");
+        assertEquals("A", slot(R.id.v1).getText().toString());
+        assertEquals(add, slot(R.id.v2).getText().toString());
+
+        main.findViewById(R.id.button11).performClick();
+        main.findViewById(R.id.button11).performClick();
+        assertEquals(add, slot(R.id.v1).getText().toString());
+        assertEquals(View.GONE, slot(R.id.v2).getVisibility());
+        assertEquals(0, query("SELECT * FROM car_record").getCount());
+        addCar(R.id.v1, "Kia");
+        assertEquals("K", slot(R.id.v1).getText().toString());
+        assertEquals(1, query("SELECT * FROM car").getCount());
     }
 
     /** The name field keeps "Car 1" and drops emoji; a name left empty is refused. */
