@@ -98,7 +98,9 @@ public class FuelTrackerFragment extends Fragment{
         v1 = (TextView) v.findViewById(R.id.v1);
         v2 = (TextView) v.findViewById(R.id.v2);
         v3 = (TextView) v.findViewById(R.id.v3);
-        // Slot order here is the index order used by query_all_car and the click handlers.
+        // Slot order here is the index order used by query_all_car and the click handlers; a view
+        // made again (e.g. back from the back stack) replaces the old slots.
+        all_car_txt.clear();
         all_car_txt.add(v1);
         all_car_txt.add(v2);
         all_car_txt.add(v3);

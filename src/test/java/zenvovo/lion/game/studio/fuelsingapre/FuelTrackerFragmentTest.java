@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +68,11 @@ public class FuelTrackerFragmentTest {
         return new DbHandler(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, null);
     }
 
-    /** Adding two cars: each slot shows its car's initial and the third slot is offered. */
+    /** Adding two cars: each slot shows its car's initial and the third slot is offered, also in a view made again. */
     @Test
     public void addTwoCarsFillsSlots() {
         openTracker();
+        Fragment tracker = main.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(View.GONE, slot(R.id.v2).getVisibility());
         addCar(R.id.v1, "honda");
         addCar(R.id.v2, "Toyota");
@@ -78,6 +81,11 @@ public class FuelTrackerFragmentTest {
         assertEquals(View.VISIBLE, slot(R.id.v3).getVisibility());
         assertEquals(main.getString(R.string.tracker_add_slot), slot(R.id.v3).getText().toString());
         assertEquals(2, query("SELECT * FROM car").getCount());
+
+        main.getSupportFragmentManager().beginTransaction().detach(tracker).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tracker).commitNow();
+        assertEquals("H", slot(R.id.v1).getText().toString());
+        assertEquals("T", slot(R.id.v2).getText().toString());
     }
 
     /** Delete all cars and Reset tracker (tapped twice) leave the add entry, and a car can be added. */
