@@ -40,6 +40,7 @@ public class BillingProcessor {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<String, TransactionDetails> owned = new HashMap<String, TransactionDetails>();
     private IBillingHandler handler;
+    private volatile boolean initialized;
 
     public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
         this.handler = handler;
@@ -56,11 +57,17 @@ public class BillingProcessor {
             @Override
             public void run() {
                 IBillingHandler h = handler;
+                initialized = true;
                 if (h != null) {
                     h.onBillingInitialized();
                 }
             }
         });
+    }
+
+    // Ready once initialize() has reported onBillingInitialized.
+    public boolean isInitialized() {
+        return initialized;
     }
 
     public boolean loadOwnedPurchasesFromGoogle() {

@@ -528,7 +528,19 @@ public class SplashActivity extends AppCompatActivity {
 
 
     public void refresh() {
-        new download_all_fuel_price().execute("");
+        // The lists are emptied so that the next download doesn't add the same prices again, and
+        // it waits a moment, so that with no network or too few prices it doesn't run nonstop.
+        caltex_price.clear();
+        spc_price.clear();
+        shell_price.clear();
+        esso_price.clear();
+        sinopec_price.clear();
+        main_image.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new download_all_fuel_price().execute("");
+            }
+        }, 1000);
     }
 
     //	When a BillingProcessor is used, the instance should be released in the activity's destroy event.
@@ -737,8 +749,11 @@ public class SplashActivity extends AppCompatActivity {
 
         @Override
         public void onBillingError(int errorCode, Throwable error) {
-
-
+            // Billing that failed to start never becomes ready, so the prices are downloaded
+            // without it.
+            if (!bp.isInitialized()) {
+                new download_all_fuel_price().execute("");
+            }
         }
 
         @Override
@@ -775,6 +790,16 @@ public class SplashActivity extends AppCompatActivity {
         @Override
 
         protected void onPostExecute(String message) {
+            // With no network billing wasn't started; it is tried again in a moment, and the
+            // prices follow once it is ready.
+            if (bp == null) {
+                main_image.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        new initiate_billing().execute("");
+                    }
+                }, 1000);
+            }
         }
     }
 }

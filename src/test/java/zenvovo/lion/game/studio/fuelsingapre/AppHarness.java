@@ -17,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +35,7 @@ import java.util.function.BooleanSupplier;
 public class AppHarness {
 
     private static Process backend;
+    private static HttpServer shortPrices;
 
     public static void startBackend() throws IOException {
         stopBackend();
@@ -40,6 +45,10 @@ public class AppHarness {
     }
 
     public static void stopBackend() {
+        if (shortPrices != null) {
+            shortPrices.stop(0);
+            shortPrices = null;
+        }
         if (backend != null) {
             backend.destroy();
             backend = null;
@@ -72,6 +81,38 @@ public class AppHarness {
         }
     }
 
+    /**
+     * Points the app at a backend that hands every request on to the running one, but answers
+     * the price list with only three of shell's prices; returns the count of price requests.
+     */
+    public static AtomicInteger serveShortShellPrices() throws Exception {
+        String real = System.getProperty("fuel.backend");
+        JSONArray all = askBackend("get_all_fuel_price.php"), few = new JSONArray();
+        for (int i = 0, shell = 0; i < all.length(); i++) {
+            if (!all.getJSONObject(i).getString("company").equals("shell") || shell++ < 3) {
+                few.put(all.get(i));
+            }
+        }
+        AtomicInteger asked = new AtomicInteger();
+        shortPrices = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shortPrices.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().toString();
+            byte[] body;
+            if (path.contains("get_all_fuel_price.php")) {
+                asked.incrementAndGet();
+                body = few.toString().getBytes("UTF-8");
+            } else {
+                body = new URL(real + path).openStream().readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        shortPrices.start();
+        System.setProperty("fuel.backend", "http://127.0.0.1:" + shortPrices.getAddress().getPort());
+        return asked;
+    }
+
     /** Runs the sync job: MyService's work as the app starts it. */
     public static void sync() {
         Robolectric.buildIntentService(MyService.class).create().get()
@@ -94,6 +135,11 @@ public class AppHarness {
     /** Runs the start job: SplashActivity until it opens MainActivity; returns that intent. */
     public static Intent splashToMain() {
         Robolectric.buildActivity(SplashActivity.class).setup();
+        return awaitMain();
+    }
+
+    /** Waits until an activity of the app opens MainActivity; returns that intent. */
+    public static Intent awaitMain() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         final Intent[] main = new Intent[1];
         waitUntil(() -> {

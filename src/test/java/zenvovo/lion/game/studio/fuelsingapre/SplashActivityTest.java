@@ -2,12 +2,16 @@ package zenvovo.lion.game.studio.fuelsingapre;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -57,6 +62,26 @@ public class SplashActivityTest {
         assertTrue(title.getText().toString().contains("2024"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.sinopec_warn).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.esso_warn).getVisibility());
+    }
+
+    /** Offline at the start, then too few shell prices: the splash waits, downloads afresh, then goes on. */
+    @Test
+    public void startWaitsForNetworkAndEnoughPrices() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        String backend = System.getProperty("fuel.backend");
+        AtomicInteger asked = AppHarness.serveShortShellPrices();
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        AppHarness.waitUntil(() -> asked.get() >= 3);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        System.setProperty("fuel.backend", backend);
+        Intent main = AppHarness.awaitMain();
+        assertEquals(8, main.getParcelableArrayListExtra("shell_list").size());
     }
 
     /** A report only raises the warning when it is newer than the company's newest price. */
