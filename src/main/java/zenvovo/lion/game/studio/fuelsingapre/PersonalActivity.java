@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -249,6 +250,15 @@ public class PersonalActivity extends AppCompatActivity {
         }
         @Override
         protected void onPostExecute(String result) {
+            // No answer from the backend: nothing is stored and the form can be sent again.
+            if(nextupdate_date_total == null){
+                Toast.makeText(PersonalActivity.this, "Could not save, please try again", Toast.LENGTH_SHORT).show();
+                done.hideLoading();
+                name.setEnabled(true);
+                birthday.setEnabled(true);
+                code.setEnabled(true);
+                return;
+            }
 
             SharedPreferences loginpreffs = getApplicationContext().getSharedPreferences(PREF_UNIQUE_ID, MODE_PRIVATE);
             SharedPreferences.Editor editor = loginpreffs.edit();
@@ -501,9 +511,20 @@ public class PersonalActivity extends AppCompatActivity {
 
 
     public void refresh(){
-
-        download_all_fuel_price asyncTask=new download_all_fuel_price();
-        asyncTask.execute("") ;
+        // The lists are emptied so that the next download doesn't add the same prices again, and
+        // it waits a moment, so that with no network or too few prices it doesn't run nonstop.
+        caltex_price.clear();
+        spc_price.clear();
+        shell_price.clear();
+        esso_price.clear();
+        sinopec_price.clear();
+        logo_main.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                download_all_fuel_price asyncTask=new download_all_fuel_price();
+                asyncTask.execute("") ;
+            }
+        }, 1000);
     }
 
     public void sort_it(){

@@ -1,6 +1,7 @@
 package zenvovo.lion.game.studio.fuelsingapre;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalActivityTest {
@@ -67,12 +69,25 @@ public class PersonalActivityTest {
         return d != null && d.isShowing() && d.findViewById(R.id.button3) != null ? d : null;
     }
 
-    /** Complete profile job, no code: user saved on the backend, prices downloaded, Home opened. */
+    /** Complete profile job, no code: user saved on the backend, prices downloaded, Home opened;
+     *  with the backend down nothing is stored, and too few prices are downloaded afresh. */
     @Test
     public void savesUserAndOpensHomeWithPrices() throws Exception {
         pickBirthday();
         assertEquals("1990-01-05", field(R.id.editText3).getText().toString());
+        AppHarness.stopBackend();
         a.findViewById(R.id.button2).performClick();
+        AppHarness.waitUntil(() -> field(R.id.editText2).isEnabled());
+        assertFalse(prefs.contains("vip_status"));
+        assertNull(success());
+
+        AppHarness.startBackend();
+        String backend = System.getProperty("fuel.backend");
+        AtomicInteger asked = AppHarness.serveShortShellPrices();
+        a.findViewById(R.id.button2).performClick();
+        AppHarness.waitUntil(() -> asked.get() >= 3);
+        assertNull(success());
+        System.setProperty("fuel.backend", backend);
         AppHarness.waitUntil(() -> success() != null);
         assertEquals(1, AppHarness.askBackend("check_ref.php?ref=SG1001").length());
         assertEquals("g-42", prefs.getString("PREF_UNIQUE_ID", null));
