@@ -17,11 +17,35 @@ public class Utility {
         return base == null ? url : url.replaceFirst("^https?://[^/]+", base);
     }
 
-    public static void setListViewHeightBasedOnChildren(ListView listView) {
+    public static void setListViewHeightBasedOnChildren(final ListView listView) {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null) {
             // Prevents a NPE in case of no Adapter is set.
             return;
+        }
+
+        // Rows are measured at the list's inner width, so that text that wraps counts all its
+        // lines; a list not laid out yet has no width, and is measured again once it has one.
+        int width = listView.getWidth() - listView.getPaddingLeft() - listView.getPaddingRight();
+        int widthSpec = listView.getWidth() > 0
+                ? View.MeasureSpec.makeMeasureSpec(Math.max(0, width), View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.UNSPECIFIED;
+        if (listView.getWidth() == 0) {
+            listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    if (right > left) {
+                        v.removeOnLayoutChangeListener(this);
+                        v.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setListViewHeightBasedOnChildren(listView);
+                            }
+                        });
+                    }
+                }
+            });
         }
 
         int totalHeight = listView.getPaddingTop() + listView.getPaddingBottom();
@@ -34,12 +58,12 @@ public class Utility {
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
 
-            view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            view.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
             totalHeight += view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }

@@ -3,11 +3,13 @@ package zenvovo.lion.game.studio.fuelsingapre;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -76,11 +80,18 @@ public class CalculatorFragmentTest {
         return ((Button) d.findViewById(R.id.button4)).getText().toString();
     }
 
-    /** The calculator job: the picked card's discounted price per picked company. */
+    /** The calculator job: the picked card's discounted price per picked company; on a narrow
+     *  screen a card name that wraps still fits its list. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w240dp")
     public void calculationShowsDiscountedPricePerCompany() {
         pickShellEsso95FirstCard();
         Dialog result = calculate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView shell = result.findViewById(R.id.l1);
+        assertEquals(1, shell.getChildCount());
+        assertTrue(shell.getChildAt(0).getBottom() <= shell.getHeight());
 
         assertEquals("95-Octane", ((TextView) result.findViewById(R.id.textView9)).getText().toString());
         // 2.77 and 2.76 less 20.88%, as the backend rounds them.
