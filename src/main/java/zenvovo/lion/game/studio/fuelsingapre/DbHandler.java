@@ -159,8 +159,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         Cursor cursor=db.rawQuery("SELECT * FROM "+TABLE_Petrol_Station, null);
 
-        // With no rows the cursor is never closed; when rows exist, moveToFirst comes before the
-        // do-while so the first row is read.
+        // When rows exist, moveToFirst comes before the do-while so the first row is read.
         if(cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
@@ -187,8 +186,8 @@ public class DbHandler extends SQLiteOpenHelper {
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return petrol_station_list;
     }
@@ -196,10 +195,10 @@ public class DbHandler extends SQLiteOpenHelper {
     // Great-circle distance in miles
     private double distance(double lat1, double lon1, double lat2, double lon2) {
         double theta = lon1 - lon2;
-        // Rounding can push this a little above 1 for nearly equal points, and acos then returns
-        // NaN, which fails the 2 >= check.
+        // Rounding can push this a little above 1 for nearly equal points; it is kept at 1 so that
+        // acos gives 0 there, not NaN.
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         dist = dist * 60 * 1.1515;
 
@@ -257,8 +256,8 @@ public class DbHandler extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex(KEY_card_company_name))
                 ));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return card_name_list;
     }
@@ -320,8 +319,8 @@ public class DbHandler extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("price"))
                 ));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         return card_name_list;
     }
@@ -343,8 +342,8 @@ public class DbHandler extends SQLiteOpenHelper {
                 Log.d("tetstsesdf",cursor.getInt(cursor.getColumnIndex(KEY_discount_ID))+", "+cursor.getString(cursor.getColumnIndex(KEY_fuel_92)));
 
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
     }
 
@@ -356,15 +355,17 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     /**
-     * The cursor is never closed; this counts rows by fetching them all, not with COUNT(*).
+     * This counts rows by fetching them all, not with COUNT(*).
      */
     @SuppressLint("Recycle")
     public int getRowCount() {
         String countQuery = "SELECT * FROM " + TABLE_Users;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
+        int count = cursor.getCount();
+        cursor.close();
 
-        return cursor.getCount();
+        return count;
     }
 
     /**
@@ -439,8 +440,8 @@ public class DbHandler extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("car_name"))
                 ));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
 
