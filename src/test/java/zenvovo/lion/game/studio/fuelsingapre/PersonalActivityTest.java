@@ -106,6 +106,20 @@ public class PersonalActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Prices and reports in the noon hour: the newest price is sorted first and a later report warns. */
+    @Test
+    public void noonPricesSortAndWarn() {
+        for (String time : new String[] {"09:00", "12:30", "11:59"}) {
+            a.sinopec_price.add(new PetrolPriceItem(time, "95", "2.70", "", "", "2024-05-09 " + time + ":00", "sinopec"));
+        }
+        a.esso_price.add(new PetrolPriceItem("1", "95", "2.70", "", "", "2024-05-09 11:59:00", "esso"));
+        a.sort_it();
+        assertEquals("12:30", a.sinopec_price.get(0).ID);
+        a.esso_latest_report_date = "2024-05-09 12:10:00";
+        a.check_warning();
+        assertTrue(a.esso_warning);
+    }
+
     /** Name and birthday are both required: each one missing is refused with its error, nothing sent. */
     @Test
     public void missingBirthdayOrNameIsRefused() throws Exception {
