@@ -142,25 +142,25 @@ public class CalculatorFragment extends Fragment  {
         remove_ads = prefs.getInt("remove_ads",0);
 
 
-        l1 = (LinearLayout) view.findViewById(R.id.l1);
-        l2 = (LinearLayout) view.findViewById(R.id.l2);
-        l3 = (LinearLayout) view.findViewById(R.id.l3);
-        l4 = (LinearLayout) view.findViewById(R.id.l4);
-        l5 = (LinearLayout) view.findViewById(R.id.l5);
-        grade[0] = (TextView) view.findViewById(R.id.textView151);
-        grade[1] = (TextView) view.findViewById(R.id.textView152);
-        grade[2] = (TextView) view.findViewById(R.id.textView153);
-        grade[3] = (TextView) view.findViewById(R.id.textView154);
-        grade[4] = (TextView) view.findViewById(R.id.textView155);
-        show_card = (ListView) view.findViewById(R.id.lv1);
+        l1 = view.findViewById(R.id.l1);
+        l2 = view.findViewById(R.id.l2);
+        l3 = view.findViewById(R.id.l3);
+        l4 = view.findViewById(R.id.l4);
+        l5 = view.findViewById(R.id.l5);
+        grade[0] = view.findViewById(R.id.textView151);
+        grade[1] = view.findViewById(R.id.textView152);
+        grade[2] = view.findViewById(R.id.textView153);
+        grade[3] = view.findViewById(R.id.textView154);
+        grade[4] = view.findViewById(R.id.textView155);
+        show_card = view.findViewById(R.id.lv1);
         // The adapter is backed by the field tt, so it must be changed in place and followed by
         // notifyDataSetChanged. Reassigning tt would detach it from the adapter.
         adapter =  new ArrayAdapter<String>(getActivity(),R.layout.simple_list_item_multiple_choice,android.R.id.text1,tt);
         show_card.setAdapter(adapter);
         show_card.setVisibility(View.GONE);
-        select_card_text = (TextView) view.findViewById(R.id.textView1919);
+        select_card_text = view.findViewById(R.id.textView1919);
         select_card_text.setVisibility(View.GONE);
-        calculate_ba = (Button) view.findViewById(R.id.button4);
+        calculate_ba = view.findViewById(R.id.button4);
     }
 
     public void onPress(){
@@ -571,7 +571,7 @@ public class CalculatorFragment extends Fragment  {
         final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert, null);
         final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
         deleteDialog.setView(deleteDialogView);
-        Button button = (Button) deleteDialogView.findViewById(R.id.button4);
+        Button button = deleteDialogView.findViewById(R.id.button4);
         final AlertDialog alertDialogCongratulations = deleteDialog.create();
         alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the dialog only closes through its button.
@@ -594,19 +594,19 @@ public class CalculatorFragment extends Fragment  {
         final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_result_discount, null);
         final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
         deleteDialog.setView(deleteDialogView);
-        TextView title_text = (TextView) deleteDialogView.findViewById(R.id.textView9);
-        Button button = (Button) deleteDialogView.findViewById(R.id.button3);
-        ListView shell_list = (ListView) deleteDialogView.findViewById(R.id.l1);
-        ListView caltex_list = (ListView) deleteDialogView.findViewById(R.id.l2);
-        ListView spc_list = (ListView) deleteDialogView.findViewById(R.id.l3);
-        ListView esso_list = (ListView) deleteDialogView.findViewById(R.id.l4);
-        ListView sinopec_list = (ListView) deleteDialogView.findViewById(R.id.l5);
+        TextView title_text = deleteDialogView.findViewById(R.id.textView9);
+        Button button = deleteDialogView.findViewById(R.id.button3);
+        ListView shell_list = deleteDialogView.findViewById(R.id.l1);
+        ListView caltex_list = deleteDialogView.findViewById(R.id.l2);
+        ListView spc_list = deleteDialogView.findViewById(R.id.l3);
+        ListView esso_list = deleteDialogView.findViewById(R.id.l4);
+        ListView sinopec_list = deleteDialogView.findViewById(R.id.l5);
         ImageView [] logo = new ImageView[5];
-        logo[0] = (ImageView) deleteDialogView.findViewById(R.id.imageView15);
-        logo[1] = (ImageView) deleteDialogView.findViewById(R.id.imageView16);
-        logo[2] = (ImageView) deleteDialogView.findViewById(R.id.imageView17);
-        logo[3] = (ImageView) deleteDialogView.findViewById(R.id.imageView18);
-        logo[4] = (ImageView) deleteDialogView.findViewById(R.id.imageView19);
+        logo[0] = deleteDialogView.findViewById(R.id.imageView15);
+        logo[1] = deleteDialogView.findViewById(R.id.imageView16);
+        logo[2] = deleteDialogView.findViewById(R.id.imageView17);
+        logo[3] = deleteDialogView.findViewById(R.id.imageView18);
+        logo[4] = deleteDialogView.findViewById(R.id.imageView19);
         // Grade indexes 0 to 4 label the result as 92, 95, 98, Diesel and V-Power, in the same
         // order as grade[0] to grade[4].
         if (selected_grade_index == 0){
@@ -796,8 +796,8 @@ public class CalculatorFragment extends Fragment  {
         final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert_vip, null);
         final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
         deleteDialog.setView(deleteDialogView);
-        Button button = (Button) deleteDialogView.findViewById(R.id.button4);
-        TextView vip_txt = (TextView) deleteDialogView.findViewById(R.id.button9);
+        Button button = deleteDialogView.findViewById(R.id.button4);
+        TextView vip_txt = deleteDialogView.findViewById(R.id.button9);
         final AlertDialog alertDialogCongratulations = deleteDialog.create();
         alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         alertDialogCongratulations.setCancelable(false);

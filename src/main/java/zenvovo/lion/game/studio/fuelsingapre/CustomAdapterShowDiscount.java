@@ -59,9 +59,9 @@ public class CustomAdapterShowDiscount extends ArrayAdapter<DiscountItem> implem
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.row_item, parent, false);
 
-            viewHolder.txtcompany = (TextView) convertView.findViewById(R.id.textView25);
-            viewHolder.txtname = (TextView) convertView.findViewById(R.id.textView26);
-            viewHolder.txtprice = (TextView) convertView.findViewById(R.id.textView27);
+            viewHolder.txtcompany = convertView.findViewById(R.id.textView25);
+            viewHolder.txtname = convertView.findViewById(R.id.textView26);
+            viewHolder.txtprice = convertView.findViewById(R.id.textView27);
 
             result=convertView;
 

@@ -95,17 +95,17 @@ public class FuelTrackerFragment extends Fragment{
         dbHandler = new DbHandler(getActivity());
         dbHandler.getWritableDatabase();
         dbHandler.check_and_create_fuel_tracker_table();
-        v1 = (TextView) v.findViewById(R.id.v1);
-        v2 = (TextView) v.findViewById(R.id.v2);
-        v3 = (TextView) v.findViewById(R.id.v3);
+        v1 = v.findViewById(R.id.v1);
+        v2 = v.findViewById(R.id.v2);
+        v3 = v.findViewById(R.id.v3);
         // Slot order here is the index order used by query_all_car and the click handlers; a view
         // made again (e.g. back from the back stack) replaces the old slots.
         all_car_txt.clear();
         all_car_txt.add(v1);
         all_car_txt.add(v2);
         all_car_txt.add(v3);
-        delete_btn = (Button) v.findViewById(R.id.button6);
-        drop_all_btn = (Button) v.findViewById(R.id.button11);
+        delete_btn = v.findViewById(R.id.button6);
+        drop_all_btn = v.findViewById(R.id.button11);
         query_all_car();
     }
 
@@ -210,10 +210,10 @@ public class FuelTrackerFragment extends Fragment{
         View promptView = layoutInflater.inflate(R.layout.pop_up_new_car, null);
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
         alertDialogBuilderUserInput.setView(promptView);
-        Button okbtn = (Button) promptView.findViewById(R.id.button4);
+        Button okbtn = promptView.findViewById(R.id.button4);
 
-        TextView close = (TextView) promptView.findViewById(R.id.textView17);
-        final EditText feedback_text = (EditText) promptView.findViewById(R.id.editText5);
+        TextView close = promptView.findViewById(R.id.textView17);
+        final EditText feedback_text = promptView.findViewById(R.id.editText5);
         feedback_text.setFilters(new InputFilter[]{AboutUsFragment.EMOJI_FILTER});
         feedback_text.setMaxLines(Integer.MAX_VALUE);
         feedback_text.setHorizontallyScrolling(false);
@@ -267,13 +267,13 @@ public class FuelTrackerFragment extends Fragment{
         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getActivity());
         alertDialogBuilderUserInput.setView(promptView);
         ((TextView) promptView.findViewById(R.id.textView_car_name)).setText(car.name);
-        final EditText[] fields = {(EditText) promptView.findViewById(R.id.editText_ometer),
-                (EditText) promptView.findViewById(R.id.editText_fuel_type),
-                (EditText) promptView.findViewById(R.id.editText_fuel_company),
-                (EditText) promptView.findViewById(R.id.editText_fuel_amount),
-                (EditText) promptView.findViewById(R.id.editText_fuel_price)};
-        Button savebtn = (Button) promptView.findViewById(R.id.button_save_record);
-        TextView close = (TextView) promptView.findViewById(R.id.textView_close);
+        final EditText[] fields = {promptView.findViewById(R.id.editText_ometer),
+                promptView.findViewById(R.id.editText_fuel_type),
+                promptView.findViewById(R.id.editText_fuel_company),
+                promptView.findViewById(R.id.editText_fuel_amount),
+                promptView.findViewById(R.id.editText_fuel_price)};
+        Button savebtn = promptView.findViewById(R.id.button_save_record);
+        TextView close = promptView.findViewById(R.id.textView_close);
 
         final AlertDialog alertDialogDetails = alertDialogBuilderUserInput.create();
         alertDialogDetails.setCancelable(false);

@@ -24,7 +24,7 @@ public class IndividualPetrolActivity extends AppCompatActivity {
         ArrayList<PetrolPriceItem> fuel_list = bundle.getParcelableArrayList("fuel_list");
         String company = bundle.getString("company");
 
-        TextView title = (TextView) findViewById(R.id.textView_company);
+        TextView title = findViewById(R.id.textView_company);
         title.setText(company.toUpperCase());
 
         // one line per entry: fuel type, price, then the day and time it was given
@@ -32,7 +32,7 @@ public class IndividualPetrolActivity extends AppCompatActivity {
         for (PetrolPriceItem item : fuel_list) {
             rows.add(item.fueltype + "    $" + item.fuelprice + "    " + item.date + " " + item.time);
         }
-        ListView listView = (ListView) findViewById(R.id.listView_prices);
+        ListView listView = findViewById(R.id.listView_prices);
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, rows));
     }
 }

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
         vip_status = settings.getInt("vip_status", 0);
         remove_ads = settings.getInt("remove_ads", 0);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // Banner ads load only when neither the vip nor the remove_ads preference is set; both
         // default to 0.
         if (vip_status== 0&&remove_ads==0) {
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
             sinopec_price_top4.add(sinopec_list .get(i));
         }
 
-        bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigation = findViewById(R.id.bottom_navigation);
         BottomNavigationView.OnNavigationItemSelectedListener navigation_listener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
             @Override

@@ -43,8 +43,8 @@ public class NearbyFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_nearby, container, false);
-        status_text = (TextView) v.findViewById(R.id.textView_status);
-        station_list = (ListView) v.findViewById(R.id.listView_stations);
+        status_text = v.findViewById(R.id.textView_status);
+        station_list = v.findViewById(R.id.listView_stations);
         show_nearby();
         return v;
     }

@@ -123,18 +123,18 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         free_map = prefs.getInt("free_map",0);
         renew_date = prefs.getString("renew_date", null);
 
-        remove_ads_btn = (Button) findViewById(R.id.button9);
-        userid_btn = (ImageView) findViewById(R.id.imageView26);
-        back_button = (ImageView) findViewById(R.id.imageView7);
-        name_text = (TextView) findViewById(R.id.textView5);
-        member_text = (TextView) findViewById(R.id.textView7);
-        quota_text = (TextView) findViewById(R.id.textView9);
-        fre_cal_text = (TextView) findViewById(R.id.textView12);
-        free_map_test = (TextView) findViewById(R.id.textView13);
+        remove_ads_btn = findViewById(R.id.button9);
+        userid_btn = findViewById(R.id.imageView26);
+        back_button = findViewById(R.id.imageView7);
+        name_text = findViewById(R.id.textView5);
+        member_text = findViewById(R.id.textView7);
+        quota_text = findViewById(R.id.textView9);
+        fre_cal_text = findViewById(R.id.textView12);
+        free_map_test = findViewById(R.id.textView13);
         name_text.setText(name);
 
-        purchase2 = (Button)findViewById(R.id.button7);
-        logout = (Button)findViewById(R.id.button8);
+        purchase2 = findViewById(R.id.button7);
+        logout = findViewById(R.id.button8);
 
         if(vip_status == 0){
             member_text.setText("Normal Member");
@@ -456,12 +456,12 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         final AlertDialog.Builder alert = new AlertDialog.Builder(PersonalProfileActivity.this);
         alert.setView(promptView);
 
-        TextView cancel = (TextView)promptView.findViewById(R.id.button9);
+        TextView cancel = promptView.findViewById(R.id.button9);
 
-        Button get = (Button)promptView.findViewById(R.id.button10);
-        final LinearLayout l3 = (LinearLayout) promptView.findViewById(R.id.l3);
+        Button get = promptView.findViewById(R.id.button10);
+        final LinearLayout l3 = promptView.findViewById(R.id.l3);
 
-        TextView buy = (TextView)promptView.findViewById(R.id.textView37);
+        TextView buy = promptView.findViewById(R.id.textView37);
         buy.setText(currency + " " + remove_ads_price);
 
 
@@ -512,9 +512,9 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         final AlertDialog.Builder alert = new AlertDialog.Builder(PersonalProfileActivity.this);
         alert.setView(promptView);
 
-        TextView cancel = (TextView)promptView.findViewById(R.id.button9);
+        TextView cancel = promptView.findViewById(R.id.button9);
 
-        ViewPager viewPager = (ViewPager) promptView.findViewById(R.id.pager1);
+        ViewPager viewPager = promptView.findViewById(R.id.pager1);
 
         MyPager adapter = new MyPager(PersonalProfileActivity.this);
 
@@ -523,13 +523,13 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         SpringDotsIndicator springDotsIndicator = promptView.findViewById(R.id.spring_dots_indicator);
         springDotsIndicator.setViewPager(viewPager);
 
-        Button get = (Button)promptView.findViewById(R.id.button10);
-        final LinearLayout l3 = (LinearLayout) promptView.findViewById(R.id.l3);
-        final TextView textView125 = (TextView)promptView.findViewById(R.id.textView37);
-        final TextView textView126 = (TextView)promptView.findViewById(R.id.textView38);
-        final TextView buy = (TextView)promptView.findViewById(R.id.textView41);
+        Button get = promptView.findViewById(R.id.button10);
+        final LinearLayout l3 = promptView.findViewById(R.id.l3);
+        final TextView textView125 = promptView.findViewById(R.id.textView37);
+        final TextView textView126 = promptView.findViewById(R.id.textView38);
+        final TextView buy = promptView.findViewById(R.id.textView41);
 
-        final TextView price = (TextView)promptView.findViewById(R.id.textView44);
+        final TextView price = promptView.findViewById(R.id.textView44);
         buy.setText(currency + " " + price_monthly + " / Month");
 
 
@@ -580,7 +580,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         final AlertDialog.Builder alert = new AlertDialog.Builder(PersonalProfileActivity.this);
         alert.setView(promptView);
 
-        final Button okay = (Button)promptView.findViewById(R.id.button4);
+        final Button okay = promptView.findViewById(R.id.button4);
 
         final AlertDialog alertDialogCongratulations = alert.create();
         alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -698,7 +698,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         final AlertDialog.Builder alert = new AlertDialog.Builder(PersonalProfileActivity.this);
         alert.setView(promptView);
 
-        final Button okay = (Button)promptView.findViewById(R.id.button4);
+        final Button okay = promptView.findViewById(R.id.button4);
 
         final AlertDialog alertDialogCongratulations = alert.create();
         alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -181,8 +181,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
         startCashbackService();
-        main_image = (ImageView) findViewById(R.id.imageView);
-        main_pb = (ProgressBar) findViewById(R.id.progressBar);
+        main_image = findViewById(R.id.imageView);
+        main_pb = findViewById(R.id.progressBar);
 
         // store the unique id of the device and subscribe to notifications on first run
         update_unique_ID();
