@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment {
         //shell
         if (company == "shell" || company.equals("shell")){
             Double this_price = Double.valueOf(e_price);
-            Double second_price = Double.valueOf(0);
+            Double second_price = 0.0;
             // Only indexes 4 to 7 are searched for the earlier price, so if no fuel type matches
             // there, the row text is never set for this fuel.
             for (int i = 4; i < 8; i++){
@@ -739,7 +739,7 @@ public class HomeFragment extends Fragment {
         //////// CALTEX
         if (company == "caltex" || company.equals("caltex")){
             Double this_price = Double.valueOf(e_price);
-            Double second_price = Double.valueOf(0);
+            Double second_price = 0.0;
             for (int i = 4; i < 8; i++){
                 if ((caltex_price.get(i).fueltype==fueltype)||caltex_price.get(i).fueltype.equals(fueltype)){
                     second_price = Double.valueOf(caltex_price.get(i).fuelprice);
@@ -764,7 +764,7 @@ public class HomeFragment extends Fragment {
         //////// spc
         if (company == "spc" || company.equals("spc")){
             Double this_price = Double.valueOf(e_price);
-            Double second_price = Double.valueOf(0);
+            Double second_price = 0.0;
             for (int i = 4; i < 8; i++){
                 if ((spc_price.get(i).fueltype==fueltype)||spc_price.get(i).fueltype.equals(fueltype)){
                     second_price = Double.valueOf(spc_price.get(i).fuelprice);
@@ -790,7 +790,7 @@ public class HomeFragment extends Fragment {
         //////// esso
         if (company == "esso" || company.equals("esso")){
             Double this_price = Double.valueOf(e_price);
-            Double second_price = Double.valueOf(0);
+            Double second_price = 0.0;
             for (int i = 4; i < 8; i++){
                 if ((esso_price.get(i).fueltype==fueltype)||esso_price.get(i).fueltype.equals(fueltype)){
                     second_price = Double.valueOf(esso_price.get(i).fuelprice);
@@ -816,7 +816,7 @@ public class HomeFragment extends Fragment {
         //////// sinopec
         if (company == "sinopec" || company.equals("sinopec")){
             Double this_price = Double.valueOf(e_price);
-            Double second_price = Double.valueOf(0);
+            Double second_price = 0.0;
             for (int i = 4; i < 8; i++){
                 if ((sinopec_price.get(i).fueltype==fueltype)||sinopec_price.get(i).fueltype.equals(fueltype)){
                     second_price = Double.valueOf(sinopec_price.get(i).fuelprice);

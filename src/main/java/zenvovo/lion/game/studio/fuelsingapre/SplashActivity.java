@@ -613,9 +613,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
 
-            String networkStatus = "Executed";
-
-            return networkStatus;
+            return "Executed";
         }
 
 
@@ -658,9 +656,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
 
-            String networkStatus = "Executed";
-
-            return networkStatus;
+            return "Executed";
         }
 
 
@@ -734,9 +730,7 @@ public class SplashActivity extends AppCompatActivity {
             }
 
 
-            String networkStatus = "Executed";
-
-            return networkStatus;
+            return "Executed";
         }
 
 
