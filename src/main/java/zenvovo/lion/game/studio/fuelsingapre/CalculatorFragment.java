@@ -70,7 +70,7 @@ public class CalculatorFragment extends Fragment  {
     ArrayList<DiscountItem> final_selected_discount_item_esso = new ArrayList<>();
     ArrayList<DiscountItem> final_selected_discount_item_sinopec = new ArrayList<>();
     TextView select_card_text;
-    ArrayList<String> tt = new ArrayList<String>();
+    ArrayList<String> card_rows = new ArrayList<String>();
     ArrayList<Integer> seleced_index = new ArrayList<>();
     SparseBooleanArray sparseBooleanArray;
     String uniqueID = "";
@@ -153,9 +153,9 @@ public class CalculatorFragment extends Fragment  {
         grade[3] = view.findViewById(R.id.textView154);
         grade[4] = view.findViewById(R.id.textView155);
         show_card = view.findViewById(R.id.lv1);
-        // The adapter is backed by the field tt, so it must be changed in place and followed by
-        // notifyDataSetChanged. Reassigning tt would detach it from the adapter.
-        adapter =  new ArrayAdapter<String>(getActivity(),R.layout.simple_list_item_multiple_choice,android.R.id.text1,tt);
+        // The adapter is backed by the field card_rows, so it must be changed in place and
+        // followed by notifyDataSetChanged. Reassigning card_rows would detach it from the adapter.
+        adapter =  new ArrayAdapter<String>(getActivity(),R.layout.simple_list_item_multiple_choice,android.R.id.text1,card_rows);
         show_card.setAdapter(adapter);
         show_card.setVisibility(View.GONE);
         select_card_text = view.findViewById(R.id.textView1919);
@@ -393,7 +393,7 @@ public class CalculatorFragment extends Fragment  {
         // With no company or no grade chosen, the card list is emptied and hidden, and any prior
         // card selection is discarded.
         if ((!fuel_selected1 && !fuel_selected2 && !fuel_selected3 && !fuel_selected4 && !fuel_selected5) || selected_grade_index == -1 ) {
-            tt.clear();
+            card_rows.clear();
             adapter.notifyDataSetChanged();
             show_card.setVisibility(View.GONE);
             select_card_text.setVisibility(View.GONE);
@@ -405,60 +405,58 @@ public class CalculatorFragment extends Fragment  {
                 Log.d("testtt", String.valueOf(i));
             }
         } else {
-            // This local tt shadows the field tt, which holds the adapter's display rows and is
-            // reached through this.tt below. The local one builds the selected company numbers as
-            // a comma list in the order 1 to 5. For example, selecting l1, l3 and l5 gives
-            // "1,3,5".
-            String tt = "";
+            // company_ids builds the selected company numbers as a comma list in the order 1 to 5.
+            // For example, selecting l1, l3 and l5 gives "1,3,5".
+            String company_ids = "";
             if (fuel_selected1){
-                // tt starts as the same "" literal, so the reference comparison is true only until
-                // the first append creates a new string.
-                if (tt == ""){
-                    tt = tt + "1";
+                // company_ids starts as the same "" literal, so the reference comparison is true
+                // only until the first append creates a new string.
+                if (company_ids == ""){
+                    company_ids = company_ids + "1";
                 } else {
-                    tt = tt + ",1";
+                    company_ids = company_ids + ",1";
                 }
             }
             if (fuel_selected2){
-                if (tt == ""){
-                    tt = tt + "2";
+                if (company_ids == ""){
+                    company_ids = company_ids + "2";
                 } else {
-                    tt = tt + ",2";
+                    company_ids = company_ids + ",2";
                 }
             }
             if (fuel_selected3){
-                if (tt == ""){
-                    tt = tt + "3";
+                if (company_ids == ""){
+                    company_ids = company_ids + "3";
                 } else {
-                    tt = tt + ",3";
+                    company_ids = company_ids + ",3";
                 }
             }
             if (fuel_selected4){
-                if (tt == ""){
-                    tt = tt + "4";
+                if (company_ids == ""){
+                    company_ids = company_ids + "4";
                 } else {
-                    tt = tt + ",4";
+                    company_ids = company_ids + ",4";
                 }
             }
             if (fuel_selected5){
-                if (tt == ""){
-                    tt = tt + "5";
+                if (company_ids == ""){
+                    company_ids = company_ids + "5";
                 } else {
-                    tt = tt + ",5";
+                    company_ids = company_ids + ",5";
                 }
             }
 
             // The cards offered depend on both the company list and the grade index. Every toggle
             // above calls this method to refresh them.
-            selected_discount_item = dbHandler.getRecords(tt,selected_grade_index);
+            selected_discount_item = dbHandler.getRecords(company_ids,selected_grade_index);
             if (selected_discount_item.size() > 0){
-                this.tt.clear();
+                card_rows.clear();
                 show_card.setVisibility(View.VISIBLE);
                 select_card_text.setVisibility(View.VISIBLE);
                 for (int i =0; i < selected_discount_item.size(); i++){
                     // Each row is shown as "(company) card". Its position matches the index in
                     // selected_discount_item.
-                    this.tt.add("("+selected_discount_item.get(i).card_company_name+") "+ selected_discount_item.get(i).card_name);
+                    card_rows.add("("+selected_discount_item.get(i).card_company_name+") "+ selected_discount_item.get(i).card_name);
                 }
                 adapter.notifyDataSetChanged();
                 // The old checked positions refer to the previous list, so both the index list and
@@ -470,7 +468,7 @@ public class CalculatorFragment extends Fragment  {
                     Log.d("testtt", String.valueOf(i));
                 }
             } else {
-                this.tt.clear();
+                card_rows.clear();
                 adapter.notifyDataSetChanged();
                 show_card.setVisibility(View.GONE);
                 select_card_text.setVisibility(View.GONE);
@@ -486,57 +484,57 @@ public class CalculatorFragment extends Fragment  {
     public void final_calculate(){
         // This rebuilds the same company list as getListofCard from the current toggles, so it
         // must match the list that produced selected_discount_item.
-        String tt = "";
+        String company_ids = "";
         if (fuel_selected1){
-            if (tt == ""){
-                tt = tt + "1";
+            if (company_ids == ""){
+                company_ids = company_ids + "1";
             } else {
-                tt = tt + ",1";
+                company_ids = company_ids + ",1";
             }
         }
         if (fuel_selected2){
-            if (tt == ""){
-                tt = tt + "2";
+            if (company_ids == ""){
+                company_ids = company_ids + "2";
             } else {
-                tt = tt + ",2";
+                company_ids = company_ids + ",2";
             }
         }
         if (fuel_selected3){
-            if (tt == ""){
-                tt = tt + "3";
+            if (company_ids == ""){
+                company_ids = company_ids + "3";
             } else {
-                tt = tt + ",3";
+                company_ids = company_ids + ",3";
             }
         }
         if (fuel_selected4){
-            if (tt == ""){
-                tt = tt + "4";
+            if (company_ids == ""){
+                company_ids = company_ids + "4";
             } else {
-                tt = tt + ",4";
+                company_ids = company_ids + ",4";
             }
         }
         if (fuel_selected5){
-            if (tt == ""){
-                tt = tt + "5";
+            if (company_ids == ""){
+                company_ids = company_ids + "5";
             } else {
-                tt = tt + ",5";
+                company_ids = company_ids + ",5";
             }
         }
-        String tt1 = "";
+        String card_ids = "";
         // Entries in seleced_index are row positions in selected_discount_item. They stay valid
         // only because getListofCard clears the selection every time that list is rebuilt. The
         // result is a comma list of card ids, for example "7,12".
         for (int i =0; i < seleced_index.size(); i++){
-            if (tt1 == ""){
-                tt1 = tt1 + String.valueOf(selected_discount_item.get(seleced_index.get(i)).card_id);
+            if (card_ids == ""){
+                card_ids = card_ids + String.valueOf(selected_discount_item.get(seleced_index.get(i)).card_id);
             } else {
-                tt1 = tt1 + "," + String.valueOf(selected_discount_item.get(seleced_index.get(i)).card_id);
+                card_ids = card_ids + "," + String.valueOf(selected_discount_item.get(seleced_index.get(i)).card_id);
             }
         }
         // The query is narrowed to the chosen companies, the grade index and the chosen card ids.
         // The rows are then split by company_id.
-        final_selected_discount_item = dbHandler.getFinalRecords(tt,selected_grade_index,tt1);
-        Log.d("Members",tt1);
+        final_selected_discount_item = dbHandler.getFinalRecords(company_ids,selected_grade_index,card_ids);
+        Log.d("Members",card_ids);
         final_selected_discount_item_shell.clear();
         final_selected_discount_item_caltex.clear();
         final_selected_discount_item_spc.clear();
