@@ -25,7 +25,7 @@ public class DbHandler extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     private static final String DB_NAME = "usersdb";
 
-    private static final String TABLE_Users="discount";
+    private static final String TABLE_Discount="discount";
     private static final String TABLE_Petrol_Station="petrolStation";
 
     private static final String KEY_discount_ID="discount_ID";
@@ -54,7 +54,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         // Fuel prices are DECIMAL(4,2), but SQLite stores by type affinity, so the strings passed
         // in are kept as given when they do not convert to numbers.
-        String CREATE_TABLE = "CREATE TABLE " + TABLE_Users + "("
+        String CREATE_TABLE = "CREATE TABLE " + TABLE_Discount + "("
                 + KEY_discount_ID + " INTEGER PRIMARY KEY," + KEY_card_ID + " INTEGER," + KEY_company_ID
                 + " INTEGER," + KEY_discount_rate + " TEXT," + KEY_fuel_92 + " DECIMAL(4,2),"
                 + KEY_fuel_95 + " DECIMAL(4,2),"
@@ -81,7 +81,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
         // Car and car_record are not dropped here, so they survive an upgrade while the other two
         // tables are rebuilt empty.
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_Users);
+        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_Discount);
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_Petrol_Station);
         onCreate(sqLiteDatabase);
 
@@ -112,7 +112,7 @@ public class DbHandler extends SQLiteOpenHelper {
         contentValues.put(KEY_card_name, card_name);
         contentValues.put(KEY_card_company_name, card_company_name);
 
-        db.insert(TABLE_Users, null, contentValues);
+        db.insert(TABLE_Discount, null, contentValues);
 
         // Closes the shared connection after each insert, so the next call has to reopen it.
         db.close();// Closing database connection
@@ -232,19 +232,19 @@ public class DbHandler extends SQLiteOpenHelper {
         if(radio_option==0){
             // != 'null' keeps out rows holding the text "null"; a real SQL NULL also fails this
             // test.
-            selectQuery = "SELECT * FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_92+" != 'null'"+" GROUP BY " + KEY_card_ID;
+            selectQuery = "SELECT * FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_92+" != 'null'"+" GROUP BY " + KEY_card_ID;
         }
         else if(radio_option==1){
-            selectQuery = "SELECT * FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_95+" != 'null'"+" GROUP BY " + KEY_card_ID;
+            selectQuery = "SELECT * FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_95+" != 'null'"+" GROUP BY " + KEY_card_ID;
         }
         else if(radio_option==2){
-            selectQuery = "SELECT * FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_98+" != 'null'"+" GROUP BY " + KEY_card_ID;
+            selectQuery = "SELECT * FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_98+" != 'null'"+" GROUP BY " + KEY_card_ID;
         }
         else if(radio_option==3){
-            selectQuery = "SELECT * FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_diesel+" != 'null'"+" GROUP BY " + KEY_card_ID;
+            selectQuery = "SELECT * FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_diesel+" != 'null'"+" GROUP BY " + KEY_card_ID;
         }
         else if(radio_option==4){
-            selectQuery = "SELECT * FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_vpower+" != 'null'"+" GROUP BY " + KEY_card_ID;
+            selectQuery = "SELECT * FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_vpower+" != 'null'"+" GROUP BY " + KEY_card_ID;
         }
         Cursor cursor=db.rawQuery(selectQuery, null);
 
@@ -280,31 +280,31 @@ public class DbHandler extends SQLiteOpenHelper {
         if(radio_option==0){
             selectQuery = "SELECT "+KEY_card_name+", "+KEY_card_ID+", "+KEY_card_company_name+
                     ", "+KEY_fuel_92+" AS price, "+KEY_company_ID+
-                    " FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_92+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
+                    " FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_92+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
                     " ORDER BY "+KEY_company_ID+" ASC"+", "+KEY_fuel_92+" ASC";
         }
         else if(radio_option==1){
             selectQuery = "SELECT "+KEY_card_name+", "+KEY_card_ID+", "+KEY_card_company_name+
                     ", "+KEY_fuel_95+" AS price, "+KEY_company_ID+
-                    " FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_95+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
+                    " FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_95+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
                     " ORDER BY "+KEY_company_ID+" ASC"+", "+KEY_fuel_95+" ASC";
         }
         else if(radio_option==2){
             selectQuery = "SELECT "+KEY_card_name+", "+KEY_card_ID+", "+KEY_card_company_name+
                     ", "+KEY_fuel_98+" AS price, "+KEY_company_ID+
-                    " FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_98+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
+                    " FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_98+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
                     " ORDER BY "+KEY_company_ID+" ASC"+", "+KEY_fuel_98+" ASC";
         }
         else if(radio_option==3){
             selectQuery = "SELECT "+KEY_card_name+", "+KEY_card_ID+", "+KEY_card_company_name+
                     ", "+KEY_fuel_diesel+" AS price, "+KEY_company_ID+
-                    " FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_diesel+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
+                    " FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_diesel+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
                     " ORDER BY "+KEY_company_ID+" ASC"+", "+KEY_fuel_diesel+" ASC";
         }
         else if(radio_option==4){
             selectQuery = "SELECT "+KEY_card_name+", "+KEY_card_ID+", "+KEY_card_company_name+
                     ", "+KEY_fuel_vpower+" AS price, "+KEY_company_ID+
-                    " FROM " + TABLE_Users + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_vpower+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
+                    " FROM " + TABLE_Discount + " WHERE " + KEY_company_ID + " IN (" + Company_id + ")"+" AND "+KEY_fuel_vpower+" != 'null'"+" AND "+KEY_card_ID+" IN ("+card_ids+")"+
                     " ORDER BY "+KEY_company_ID+" ASC"+", "+KEY_fuel_vpower+" ASC";
         }
         Cursor cursor=db.rawQuery(selectQuery, null);
@@ -331,7 +331,7 @@ public class DbHandler extends SQLiteOpenHelper {
     public void getRecord() {
 
         SQLiteDatabase db = this. getWritableDatabase();
-        String selectQuery = "SELECT * FROM " + TABLE_Users;
+        String selectQuery = "SELECT * FROM " + TABLE_Discount;
 
         Cursor cursor=db.rawQuery(selectQuery, null);
 
@@ -349,7 +349,7 @@ public class DbHandler extends SQLiteOpenHelper {
 
     public void deleteAllRecord() {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_Users, null, null);
+        db.delete(TABLE_Discount, null, null);
         db.delete(TABLE_Petrol_Station, null, null);
         db.close();
     }
@@ -359,7 +359,7 @@ public class DbHandler extends SQLiteOpenHelper {
      */
     @SuppressLint("Recycle")
     public int getRowCount() {
-        String countQuery = "SELECT * FROM " + TABLE_Users;
+        String countQuery = "SELECT * FROM " + TABLE_Discount;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count = cursor.getCount();
