@@ -566,45 +566,45 @@ public class CalculatorFragment extends Fragment  {
     }
 
     public void show_alert(){
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert, null);
-        final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
-        deleteDialog.setView(deleteDialogView);
-        Button button = deleteDialogView.findViewById(R.id.button4);
-        final AlertDialog alertDialogCongratulations = deleteDialog.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final View promptView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert, null);
+        final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        alert.setView(promptView);
+        Button button = promptView.findViewById(R.id.button4);
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Not cancelable, so the dialog only closes through its button.
-        alertDialogCongratulations.setCancelable(false);
+        alertDialog.setCancelable(false);
         // The window is non-focusable while it is shown, so the immersive flags apply before the
         // dialog takes focus. Focus is restored afterwards so the button can be tapped.
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
     }
 
     public void show_pop_up_discount(){
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_result_discount, null);
-        final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
-        deleteDialog.setView(deleteDialogView);
-        TextView title_text = deleteDialogView.findViewById(R.id.textView9);
-        Button button = deleteDialogView.findViewById(R.id.button3);
-        ListView shell_list = deleteDialogView.findViewById(R.id.l1);
-        ListView caltex_list = deleteDialogView.findViewById(R.id.l2);
-        ListView spc_list = deleteDialogView.findViewById(R.id.l3);
-        ListView esso_list = deleteDialogView.findViewById(R.id.l4);
-        ListView sinopec_list = deleteDialogView.findViewById(R.id.l5);
+        final View promptView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_result_discount, null);
+        final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        alert.setView(promptView);
+        TextView title_text = promptView.findViewById(R.id.textView9);
+        Button button = promptView.findViewById(R.id.button3);
+        ListView shell_list = promptView.findViewById(R.id.l1);
+        ListView caltex_list = promptView.findViewById(R.id.l2);
+        ListView spc_list = promptView.findViewById(R.id.l3);
+        ListView esso_list = promptView.findViewById(R.id.l4);
+        ListView sinopec_list = promptView.findViewById(R.id.l5);
         ImageView [] logo = new ImageView[5];
-        logo[0] = deleteDialogView.findViewById(R.id.imageView15);
-        logo[1] = deleteDialogView.findViewById(R.id.imageView16);
-        logo[2] = deleteDialogView.findViewById(R.id.imageView17);
-        logo[3] = deleteDialogView.findViewById(R.id.imageView18);
-        logo[4] = deleteDialogView.findViewById(R.id.imageView19);
+        logo[0] = promptView.findViewById(R.id.imageView15);
+        logo[1] = promptView.findViewById(R.id.imageView16);
+        logo[2] = promptView.findViewById(R.id.imageView17);
+        logo[3] = promptView.findViewById(R.id.imageView18);
+        logo[4] = promptView.findViewById(R.id.imageView19);
         // Grade indexes 0 to 4 label the result as 92, 95, 98, Diesel and V-Power, in the same
         // order as grade[0] to grade[4].
         if (selected_grade_index == 0){
@@ -663,19 +663,19 @@ public class CalculatorFragment extends Fragment  {
             sinopec_list.setVisibility(View.GONE);
             logo[4].setVisibility(View.GONE);
         }
-        final AlertDialog alertDialogCongratulations = deleteDialog.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.show();
         // Hide the status bar.
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
     }
@@ -791,23 +791,23 @@ public class CalculatorFragment extends Fragment  {
     }
 
     public void show_exceed_quota(){
-        final View deleteDialogView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert_vip, null);
-        final AlertDialog.Builder deleteDialog = new AlertDialog.Builder(getActivity());
-        deleteDialog.setView(deleteDialogView);
-        Button button = deleteDialogView.findViewById(R.id.button4);
-        TextView vip_txt = deleteDialogView.findViewById(R.id.button9);
-        final AlertDialog alertDialogCongratulations = deleteDialog.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
+        final View promptView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_up_alert_vip, null);
+        final AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+        alert.setView(promptView);
+        Button button = promptView.findViewById(R.id.button4);
+        TextView vip_txt = promptView.findViewById(R.id.button9);
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.show();
         // Hide the status bar.
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
                 // The main button leads to the VIP purchase screen, while vip_txt only closes the
                 // dialog.
                 show_purchase_VIP();
@@ -816,7 +816,7 @@ public class CalculatorFragment extends Fragment  {
         vip_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
 
             }
         });

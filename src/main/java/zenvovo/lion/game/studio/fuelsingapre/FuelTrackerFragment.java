@@ -213,38 +213,38 @@ public class FuelTrackerFragment extends Fragment{
         Button okbtn = promptView.findViewById(R.id.button4);
 
         TextView close = promptView.findViewById(R.id.textView17);
-        final EditText feedback_text = promptView.findViewById(R.id.editText5);
-        feedback_text.setFilters(new InputFilter[]{AboutUsFragment.EMOJI_FILTER});
-        feedback_text.setMaxLines(Integer.MAX_VALUE);
-        feedback_text.setHorizontallyScrolling(false);
+        final EditText car_name_text = promptView.findViewById(R.id.editText5);
+        car_name_text.setFilters(new InputFilter[]{AboutUsFragment.EMOJI_FILTER});
+        car_name_text.setMaxLines(Integer.MAX_VALUE);
+        car_name_text.setHorizontallyScrolling(false);
         // Suggested name numbers the new car after the saved ones, e.g. "Car 2" when one car
         // exists.
         String default_text = "Car "+String.valueOf(all_car_num+1);
-        feedback_text.setText(default_text);
+        car_name_text.setText(default_text);
 
-        final AlertDialog alertDialogCongratulations = alertDialogBuilderUserInput.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
+        final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
         // Not-focusable while showing lets the immersive flags apply without the system bars
         // appearing; focus is restored afterwards so the text field can be typed in.
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         okbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty name is refused and the dialog stays open, since the dialog is not
                 // cancelable by outside touches.
-                if (!TextUtils.isEmpty(feedback_text.getText().toString())) {
-                    dbHandler.insert_new_record_car(feedback_text.getText().toString());
+                if (!TextUtils.isEmpty(car_name_text.getText().toString())) {
+                    dbHandler.insert_new_record_car(car_name_text.getText().toString());
                     // Re-query so the new car's slot and the next free slot appear immediately.
                     query_all_car();
-                    alertDialogCongratulations.cancel();
+                    alertDialog.cancel();
                 }
             }
         });
@@ -252,7 +252,7 @@ public class FuelTrackerFragment extends Fragment{
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
     }

@@ -45,7 +45,7 @@ public class HomeFragment extends Fragment {
     TextView[] Sinopec_textview = new TextView[4];
     LinearLayout[] all_linear_layout = new LinearLayout[5];
     TextView name_text;
-    ImageView temp_logout,esso_warn,sinopec_warn,remove_ads_button,qr_button;
+    ImageView profile_button,esso_warn,sinopec_warn,remove_ads_button,qr_button;
     Boolean esso_warning = false, sinopec_warning= false;
     Date latest_dates;
     String latest_date = "";
@@ -170,7 +170,7 @@ public class HomeFragment extends Fragment {
         img_diesel[3] =  view.findViewById(R.id.image_diesel_4);
         img_diesel[4] =  view.findViewById(R.id.image_diesel_5);
 
-        temp_logout =  view.findViewById(R.id.temp_logout_button);
+        profile_button =  view.findViewById(R.id.temp_logout_button);
 
         shell_textview[0] =  view.findViewById(R.id.textView_company_1_1);
         shell_textview[1] =  view.findViewById(R.id.textView_company_1_2);
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        temp_logout.setOnClickListener(new View.OnClickListener() {
+        profile_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), PersonalProfileActivity.class);
@@ -319,7 +319,7 @@ public class HomeFragment extends Fragment {
         all_linear_layout[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show_adsssss();
+                maybe_show_ads();
                 Intent intent = new Intent(getActivity(), IndividualPetrolActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("fuel_list",shell_price);
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
         all_linear_layout[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show_adsssss();
+                maybe_show_ads();
                 Intent intent = new Intent(getActivity(), IndividualPetrolActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("fuel_list",caltex_price);
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment {
         all_linear_layout[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show_adsssss();
+                maybe_show_ads();
                 Intent intent = new Intent(getActivity(), IndividualPetrolActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("fuel_list",spc_price);
@@ -359,7 +359,7 @@ public class HomeFragment extends Fragment {
         all_linear_layout[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show_adsssss();
+                maybe_show_ads();
                 Intent intent = new Intent(getActivity(), IndividualPetrolActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("fuel_list",esso_price);
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
         all_linear_layout[4].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                show_adsssss();
+                maybe_show_ads();
                 Intent intent = new Intent(getActivity(), IndividualPetrolActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("fuel_list",sinopec_price);
@@ -844,7 +844,7 @@ public class HomeFragment extends Fragment {
      * or has paid to remove ads. It assumes the host activity is a MainActivity, or the cast
      * throws.
      */
-    public void show_adsssss(){
+    public void maybe_show_ads(){
         if (vip_status == 1 || remove_ads == 1){
 
         }
@@ -867,29 +867,29 @@ public class HomeFragment extends Fragment {
         View categoryView = inflater.inflate(R.layout.pop_up_qr, null);
         AlertDialog.Builder dialog_build = new AlertDialog.Builder(getActivity());
         dialog_build.setView(categoryView);
-        Button shareButton =categoryView.findViewById(R.id.button10);
-        TextView cancleShare = categoryView.findViewById(R.id.button9);
+        Button storeButton =categoryView.findViewById(R.id.button10);
+        TextView cancel = categoryView.findViewById(R.id.button9);
 
-        final AlertDialog alertDialogCongratulations = dialog_build.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        final AlertDialog alertDialog = dialog_build.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         // Focus must be restored after show, or the dialog's buttons could not take input.
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        storeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
                 // Opens the store listing through a market URI. This expects a store app that can
                 // handle it to be installed.
                 startActivity(new Intent(Intent.ACTION_VIEW,
@@ -897,10 +897,10 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cancleShare.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
 

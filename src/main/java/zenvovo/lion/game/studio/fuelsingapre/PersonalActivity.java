@@ -123,11 +123,11 @@ public class PersonalActivity extends AppCompatActivity {
                 }
                 else{
                     if(String.valueOf(code.getText()).equals("")){
-                        LongOperation2 asyncTask2=new LongOperation2();
+                        update_user asyncTask2=new update_user();
                         asyncTask2.execute("");
                     }
                     else{
-                        LongOperation asyncTask=new LongOperation();
+                        check_ref_code asyncTask=new check_ref_code();
                         asyncTask.execute("");
 
                     }
@@ -235,7 +235,7 @@ public class PersonalActivity extends AppCompatActivity {
     }
 
 
-    private class LongOperation2 extends AsyncTask<String, Void, String> {
+    private class update_user extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
 
@@ -298,7 +298,7 @@ public class PersonalActivity extends AppCompatActivity {
     }
 
 
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class check_ref_code extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
 
@@ -314,7 +314,7 @@ public class PersonalActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             if(ref_check != null){
-                LongOperation2 asyncTask=new LongOperation2();
+                update_user asyncTask=new update_user();
                 asyncTask.execute("");
 
                 ref_check = null;
@@ -647,26 +647,26 @@ public class PersonalActivity extends AppCompatActivity {
         done = view.findViewById(R.id.button3);
 
         // Showing Alert Message
-        final AlertDialog alertDialogCongratulations = builder.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable
                 (Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView()
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView()
                 .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        alertDialogCongratulations.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
 
                 Intent i = new Intent(PersonalActivity.this, MainActivity.class);
                 Bundle bundle = new Bundle();

@@ -465,16 +465,16 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         buy.setText(currency + " " + remove_ads_price);
 
 
-        final AlertDialog alertDialogCongratulations = alert.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -482,7 +482,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
-        alertDialogCongratulations.getWindow().clearFlags(
+        alertDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         get.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +491,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
 
                 if(done_billing) {
                     bp.purchase(PersonalProfileActivity.this, "remove_ads");
-                    alertDialogCongratulations.cancel();
+                    alertDialog.cancel();
                 }
             }
         });
@@ -499,7 +499,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
 
@@ -534,16 +534,16 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
 
 
 
-        final AlertDialog alertDialogCongratulations = alert.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -551,7 +551,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
-        alertDialogCongratulations.getWindow().clearFlags(
+        alertDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         get.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +560,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
 
                 if(done_billing) {
                     bp.subscribe(PersonalProfileActivity.this, "petrol_onemonth");
-                    alertDialogCongratulations.cancel();
+                    alertDialog.cancel();
                 }
             }
         });
@@ -568,7 +568,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
             }
         });
 
@@ -582,14 +582,14 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
 
         final Button okay = promptView.findViewById(R.id.button4);
 
-        final AlertDialog alertDialogCongratulations = alert.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -597,14 +597,14 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
-        alertDialogCongratulations.getWindow().clearFlags(
+        alertDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         okay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
 
             }
         });
@@ -614,7 +614,7 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
             @Override
             public void run() {
                 //Do something after 100ms
-                alertDialogCongratulations.show();
+                alertDialog.show();
             }
         }, 100);
 
@@ -700,15 +700,15 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
 
         final Button okay = promptView.findViewById(R.id.button4);
 
-        final AlertDialog alertDialogCongratulations = alert.create();
-        alertDialogCongratulations.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        alertDialogCongratulations.setCancelable(false);
-        alertDialogCongratulations.getWindow().setFlags(
+        final AlertDialog alertDialog = alert.create();
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alertDialog.setCancelable(false);
+        alertDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        alertDialogCongratulations.show();
-        alertDialogCongratulations.getWindow().getDecorView().setSystemUiVisibility(
+        alertDialog.show();
+        alertDialog.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -716,14 +716,14 @@ public class PersonalProfileActivity extends AppCompatActivity implements Billin
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
-        alertDialogCongratulations.getWindow().clearFlags(
+        alertDialog.getWindow().clearFlags(
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
         okay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                alertDialogCongratulations.cancel();
+                alertDialog.cancel();
 
             }
         });
