@@ -624,8 +624,8 @@ public class CalculatorFragment extends Fragment  {
             // Every list gets the same "1" argument, whatever the company.
             CustomAdapterShowDiscount customAdapterShowDiscount = new CustomAdapterShowDiscount(final_selected_discount_item_shell,getContext(),"1");
             shell_list.setAdapter(customAdapterShowDiscount);
-            // The list height is set from its children, presumably so the list can sit inside the
-            // dialog without scrolling on its own.
+            // The list height is set from its children, so the list sits inside the dialog
+            // without scrolling on its own.
             Utility.setListViewHeightBasedOnChildren(shell_list);
         } else {
             shell_list.setVisibility(View.GONE);
